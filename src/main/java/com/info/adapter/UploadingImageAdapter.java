@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.info.commanfunction.ScalableImageView;
 import com.info.dto.UploadImageDto;
-import com.info.go.get.quality.CommanFunction;
+import com.info.commanfunction.CommanFunction;
 import com.info.go.get.quality.R;
 import com.info.go.get.quality.UploadFunction;
 

@@ -250,6 +250,17 @@ public class CommanFunction {
 		
 		return ImageName;
 	}
+
+	/**
+	 * Appends fileName to the comma-separated list fileNames: "a.jpg" and "b.jpg" give
+	 * "a.jpg,b.jpg"; an empty (or null) list gives just fileName.
+	 */
+	public static String createCommaSeprateFileName(String fileNames, String fileName) {
+		if (checkString(fileNames, "").equals("")) {
+			return fileName;
+		}
+		return fileNames + "," + fileName;
+	}
 	
 	public boolean isTablet(Context context) {
 	     // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE. This is an instance method,

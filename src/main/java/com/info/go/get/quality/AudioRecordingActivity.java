@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.info.commanfunction.CommanFunction;
 import com.info.commanfunction.ParameterUtill;
 
 import java.io.File;

@@ -47,6 +47,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.info.adapter.UploadingImageAdapter;
 import com.info.asynctask.SendNoEmailRequest;
+import com.info.commanfunction.CommanFunction;
 import com.info.commanfunction.ParameterUtill;
 import com.info.commanfunction.SharedPreference;
 import com.info.commonutilities.CommanUtilities;

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.info.commanfunction.CommanFunction;
 import com.info.commanfunction.ZoomableImageView;
 
 import java.io.File;

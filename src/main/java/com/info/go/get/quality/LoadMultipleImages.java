@@ -15,6 +15,7 @@ import android.widget.ViewFlipper;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.info.commanfunction.CommanFunction;
 import com.info.commanfunction.ScalableImageView;
 import com.info.volley.AppController;
 

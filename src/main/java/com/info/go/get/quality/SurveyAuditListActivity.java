@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.info.adapter.SurveyAuditListAdapter;
+import com.info.commanfunction.CommanFunction;
 import com.info.commonutilities.CommanUtilities;
 import com.info.commonutilities.CustomHttpClient;
 import com.info.dto.AuditDto;

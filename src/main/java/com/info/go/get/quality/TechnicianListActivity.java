@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.info.adapter.SelectedTechnicianAuditListAdapter;
+import com.info.commanfunction.CommanFunction;
 import com.info.commonutilities.CommanUtilities;
 import com.info.commonutilities.CustomHttpClient;
 import com.info.dto.AuditDto;
