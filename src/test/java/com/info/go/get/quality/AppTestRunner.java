@@ -36,7 +36,7 @@ public class AppTestRunner extends RobolectricTestRunner {
      * comes first and the stand-in's handshakes stall); it stops when the tests' JVM ends.
      */
     private static synchronized void startBackend() throws Exception {
-        if (backend != null) {
+        if (backend != null || backendAnswers()) {
             return;
         }
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -47,13 +47,21 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(backend::destroy));
         for (int i = 0; i < 200; i++) {
-            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 443)) {
+            if (backendAnswers()) {
                 return;
-            } catch (IOException notYet) {
-                Thread.sleep(100);
             }
+            Thread.sleep(100);
         }
         throw new IOException("the server stand-in did not start, see target/backend.log");
+    }
+
+    /** Whether a stand-in already listens (one started by hand is used as it is). */
+    private static boolean backendAnswers() {
+        try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), 443)) {
+            return true;
+        } catch (IOException notYet) {
+            return false;
+        }
     }
 
     @Override
