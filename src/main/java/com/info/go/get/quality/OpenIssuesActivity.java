@@ -110,16 +110,14 @@ public class OpenIssuesActivity extends DashBoardActivity
         {
         case R.id.btndetail:
             Intent i = new Intent(getApplicationContext(), CustomerDetailActivity.class);
-            // Reads the static MainActivity.auditDto, which must already be set when this footer
-            // button is tapped.
-            i.putExtra("auditId", MainActivity.auditDto.getId());
+            i.putExtra("techAuditDto", techAuditDto);
             startActivity(i);
             break;
         case R.id.btnserviceorder:
-            startActivity(new Intent(getApplicationContext(), ServiceOrderActivity.class));
+            startActivity(new Intent(getApplicationContext(), ServiceOrderActivity.class).putExtra("techAuditDto", techAuditDto));
             break;
         case R.id.btnpastaudits:
-            startActivity(new Intent(getApplicationContext(), PastAuditActivity.class));
+            startActivity(new Intent(getApplicationContext(), PastAuditActivity.class).putExtra("techAuditDto", techAuditDto));
             break;
         }
     }

@@ -92,20 +92,21 @@ public class ServiceOrderActivity extends DashBoardActivity {
 				Intent objintent = new Intent(getApplicationContext(),
 						CustomerDetailActivity.class); /* CustomerDetail Activity */
 				/* pass Audit Id */
-				objintent.putExtra("auditId", MainActivity.auditDto.getId());
+				objintent.putExtra("techAuditDto", techAuditDto);
 				startActivity(objintent);
 				
 				break;
 			case R.id.btnopenissues:
 				objintent = new Intent(getApplicationContext(),
 						OpenIssuesActivity.class); /* OpenIssues Activity */
-				objintent.putExtra("custId", techAuditDto.getService_Customer_ID());
+				objintent.putExtra("From", "All");
+				objintent.putExtra("techAuditDto", techAuditDto);
 				startActivity(objintent);
 				break;
 			case R.id.btnpastaudits:
 				objintent = new Intent(getApplicationContext(),
 						PastAuditActivity.class);
-				objintent.putExtra("custId", techAuditDto.getService_Customer_ID());
+				objintent.putExtra("techAuditDto", techAuditDto);
 				startActivity(objintent);
 				
 				break;
