@@ -136,6 +136,7 @@ public class MainActivity extends DashBoardActivity implements LocationListener{
 		techAuditList = new ArrayList<TechnicianAuditDto>();
 
 		adapter = new AuditListAdapter(auditlist, getApplicationContext());
+		adapter1 = new TechAuditListAdapter(techAuditList, this, lati, longi, "", SharedPreferencesUtility.getSharedPreference(this, SharedPreferencesUtility.TEXT_MESSAGE_SURVEY), SharedPreferencesUtility.getSharedPreference(this, SharedPreferencesUtility.TEXT_MESSAGE));
 		auditlistview.setAdapter(adapter1);
 		auditlistview.setOnItemClickListener(new OnListItemClick());
 	}
@@ -193,7 +194,7 @@ public class MainActivity extends DashBoardActivity implements LocationListener{
 				String service_emp_id = object.getString("Service_Emp_ID");
 				String techname = object.getString("TechName");
 				String customer_name = object.getString("CustomerName");
-				// If any contact, location, notes or Temp_ID field is missing, the inner catch
+				// If any contact, location, notes, Temp_ID or detail field is missing, the inner catch
 				// below runs and parsing stops there.
 				try {
 
@@ -229,6 +230,11 @@ public class MainActivity extends DashBoardActivity implements LocationListener{
 					techAudit.setService_Notes(notes);
 
 					techAudit.setTemp_ID(temp_id);
+					techAudit.setAudit_Type(object.getString("Audit_Type"));
+					techAudit.setBefore_Image(object.getString("Before_Image"));
+					techAudit.setAfter_Image(object.getString("After_Image"));
+					techAudit.setAudio_File(object.getString("Audio_File"));
+					techAudit.setNo_Email(object.getString("No_Email"));
 
 					techAuditList.add(techAudit);
 

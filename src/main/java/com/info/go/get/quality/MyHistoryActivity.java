@@ -89,6 +89,7 @@ public class MyHistoryActivity extends DashBoardActivity{
 		// lati and longi are never assigned in this class, so the adapter receives 0.0, 0.0.
 		adapter1 = new HistoryListAdapter(techAuditList, this, lati,longi);
 		auditlistview.setAdapter(adapter1);
+		auditlistview.setOnItemClickListener(new OnListItemClick());
 	}
 
 	public void btnBackClick(View v) {
@@ -167,6 +168,11 @@ public class MyHistoryActivity extends DashBoardActivity{
 					techAudit.setService_Notes(notes);
 
 					techAudit.setTemp_ID(temp_id);
+					techAudit.setAudit_Type(object.getString("Audit_Type"));
+					techAudit.setBefore_Image(object.getString("Before_Image"));
+					techAudit.setAfter_Image(object.getString("After_Image"));
+					techAudit.setAudio_File(object.getString("Audio_File"));
+					techAudit.setNo_Email(object.getString("No_Email"));
 
 					techAuditList.add(techAudit);
 
