@@ -77,6 +77,17 @@ public class AuditorSurveyListActivity extends DashBoardActivity implements Sear
     }
 
     /**
+     * The header buttons of activity_main (android:onClick), as in MainActivity.
+     */
+    public void btnBackClick(View v) {
+        finish();
+    }
+
+    public void onsettingClick(View v) {
+        startActivity(new Intent(getApplicationContext(), SettingsActivity.class));
+    }
+
+    /**
      * Reads the device's last fix, gps first and then network, as the origin of every row's
      * distance. Without a fix (or without permission) both stay 0.0.
      */
