@@ -1,15 +1,36 @@
 package com.info.go.get.quality;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.info.commonutilities.CustomHttpClient;
+import com.info.dto.UserDetail;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(AppTestRunner.class)
 public class LoginActivityTest {
@@ -20,5 +41,104 @@ public class LoginActivityTest {
         assertEquals("", ((EditText) login.findViewById(R.id.edtUserName)).getText().toString());
         assertTrue(login.findViewById(R.id.btnLogin).isShown());
         assertNotNull((CheckBox) login.findViewById(R.id.check_Save));
+    }
+
+    /** J1: a good login opens the home screen with the user, which lists that user's audits. */
+    @Test
+    public void loginOpensHomeWithTheUsersAudits() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent next = logIn(login, "DEMO", "tech1", "tech1pass", false);
+        assertNotNull("alert: " + Screens.alert(), next);
+        assertEquals(GoGetQualityActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tech1", ((UserDetail) next.getSerializableExtra("userDetail")).getUserName());
+        assertEquals("101", next.getStringExtra("userId"));
+        assertTrue(login.isFinishing());
+
+        GoGetQualityActivity home = Robolectric.buildActivity(GoGetQualityActivity.class, next).setup().get();
+        Screens.settle();
+        JSONArray audits = new JSONArray(post("getaudit", "EmpID", "101"));
+        assertTrue(audits.length() > 0);
+        ListView list = home.findViewById(R.id.auditlistview);
+        assertEquals(audits.length(), list.getAdapter().getCount());
+        String shown = Screens.texts(home.getWindow().getDecorView());
+        JSONObject first = audits.getJSONObject(0);
+        assertTrue(shown, shown.contains(first.getString("CustomerName")) && shown.contains(first.getString("Work_Order_No")));
+    }
+
+    /** J1 error paths: each shows its alert, opens nothing, and a refused login keeps no login. */
+    @Test
+    public void eachFaultShowsItsAlert() throws Exception {
+        String[][] cases = {
+                {"DEMO", "", "tech1pass", "Please Enter User Name"},
+                {"DEMO", "tech1", "", "Please Enter Password"},
+                {"DEMO", "tech1", "wrongpass", "Invalid user name or password."},
+                {"DEMO", "tech1", "tech1pass", "No Internet connectivity found"},
+        };
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (String[] c : cases) {
+            if (c[3].startsWith("No Internet")) {
+                shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                        NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.DISCONNECTED));
+            }
+            ShadowAlertDialog.reset();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            assertNull(logIn(login, c[0], c[1], c[2], true));
+            assertEquals(c[3], Screens.alert());
+            assertFalse(login.isFinishing());
+            assertEquals("false", prefs().getString("IsUserLoggedIn", "false"));
+        }
+    }
+
+    /** J2: with Remember me ticked the next start logs in by itself; unticked it waits. */
+    @Test
+    public void rememberMeLogsInOnTheNextStart() throws Exception {
+        for (boolean save : new boolean[] {true, false}) {
+            prefs().edit().clear().commit();
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            assertNotNull(logIn(login, "DEMO", "tech2", "tech2pass", save));
+
+            LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            Screens.settle();
+            Intent next = shadowOf(again).getNextStartedActivity();
+            String shown = Screens.texts(again.getWindow().getDecorView());
+            if (save) {
+                assertNotNull("alert: " + Screens.alert(), next);
+                assertEquals("102", next.getStringExtra("userId"));
+                assertTrue(again.isFinishing());
+                assertTrue(shown, shown.contains("tech2"));
+            } else {
+                assertNull(next);
+                assertFalse(again.isFinishing());
+                assertTrue(shown, shown.contains("DEMO\n[User Name]\n[Password]"));
+            }
+        }
+    }
+
+    /** Types the login, ticks Remember me as asked, taps Login and returns the screen it opened. */
+    private static Intent logIn(LoginActivity login, String company, String user, String password, boolean save)
+            throws Exception {
+        ((EditText) login.findViewById(R.id.edtCompanyKey)).setText(company);
+        ((EditText) login.findViewById(R.id.edtUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+        ((CheckBox) login.findViewById(R.id.check_Save)).setChecked(save);
+        login.findViewById(R.id.btnLogin).performClick();
+        Screens.settle();
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("checkedLoginState", Context.MODE_PRIVATE);
+    }
+
+    /** What the stand-in answers now, read the way the app reads it. */
+    private static String post(String key, String... fields) throws Exception {
+        ArrayList<NameValuePair> params = new ArrayList<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            params.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+        }
+        params.add(new BasicNameValuePair("key", key));
+        return CustomHttpClient.executeHttpPost("https://survey.example/survey/GoHandler.ashx", params);
     }
 }
