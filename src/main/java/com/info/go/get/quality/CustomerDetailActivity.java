@@ -399,7 +399,7 @@ public class CustomerDetailActivity extends AppCompatActivity  {
 			 String value = paramIntent.getStringExtra("FINISH");
 			 if (value.equalsIgnoreCase("ACTION.FINISH.LOGOUT")) {
 				 finish();
-				 try { unregisterReceiver(LOGOUT_Reciver); } catch (IllegalArgumentException e) { } // onResume registers it again each time, so a repeat call finds it gone
+				 unregisterReceiver(LOGOUT_Reciver);
 			 }
 
 		 }

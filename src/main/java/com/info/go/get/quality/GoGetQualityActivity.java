@@ -458,7 +458,7 @@ public class GoGetQualityActivity extends AppCompatActivity implements
 			String str = intent.getStringExtra("FINISH");
 			if (str.equalsIgnoreCase("ACTION.FINISH.LOGOUT")) {
 				GoGetQualityActivity.this.finish();
-				try { GoGetQualityActivity.this.unregisterReceiver(LOGOUT_Reciver); } catch (IllegalArgumentException e) { } // onResume registers it again each time, so a repeat call finds it gone
+				GoGetQualityActivity.this.unregisterReceiver(LOGOUT_Reciver);
 			}
 		}
 	};
