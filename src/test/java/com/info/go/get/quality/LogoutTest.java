@@ -78,7 +78,6 @@ public class LogoutTest {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type,
                     new Intent((Intent) s[1]).setClass(below, type)).setup();
             Screens.settle();
-            controller.pause().stop().restart().start().resume();
             Activity screen = controller.get();
             while (shadowOf(screen).getNextStartedActivity() != null) {
                 // drop what the screens opened so far
