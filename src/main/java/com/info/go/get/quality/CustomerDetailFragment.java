@@ -763,7 +763,7 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
         if (success) {
 
             Log.e(" test message sent ", " message sent " + pos);
-            com.info.commanfunction.CommanFunction.getCurrentDateTime();
+            new com.info.asynctask.SendSmsLogRequest(getActivity(), auditDto.getAudit_ID(), auditDto.getAudit_Auditor_ID(), auditDto.getWork_Order_No(), auditDto.getService_Emp_ID(), auditDto.getService_Work_ID(), com.info.commanfunction.CommanFunction.getCurrentDateTime(), auditDto.getCustomerCell(), auditDto.getCustomer_Account(), auditDto.getCustomerName()).execute();
 
             String biginn_audit = SharedPreferencesUtility.getSharedPreference(getActivity(), SharedPreferencesUtility.BEGIN_AUDIT);
 
