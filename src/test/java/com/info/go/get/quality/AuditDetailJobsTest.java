@@ -22,16 +22,10 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.info.commonutilities.CustomHttpClient;
 import com.info.dto.TechnicianAuditDto;
 
-import java.util.ArrayList;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,8 +47,8 @@ public class AuditDetailJobsTest {
 
     @Test
     public void detailShowsTheCustomerAndAMarkerOnTheMap() throws Exception {
-        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(login("auditor", "auditpass"), "WO-5001"));
-        String shown = texts(detail);
+        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(Screens.login("auditor", "auditpass"), "WO-5001"));
+        String shown = Screens.texts(detail);
         for (String field : new String[] {"Alice Green", "ACC-1001", "WO-5001", "555-0201", "alice.green@mail.example",
                 "12 Oak Street, Springfield", "Treated kitchen and garage."}) {
             assertTrue(field, shown.contains(field));
@@ -69,7 +63,7 @@ public class AuditDetailJobsTest {
 
     @Test
     public void buttonsFollowTheAuditTypeStatusAndNoEmailFlag() throws Exception {
-        GoGetQualityActivity home = login("auditor", "auditpass");
+        GoGetQualityActivity home = Screens.login("auditor", "auditpass");
         // work order, begin label, order buttons shown, email shown, drawer row 3
         Object[][] cases = {
             {"WO-5001", "Begin Feedback", true, true, "Past Surveys"},
@@ -89,20 +83,15 @@ public class AuditDetailJobsTest {
             assertEquals(View.GONE, root.findViewById(R.id.btnSendSMS).getVisibility());
             assertTrue(root.findViewById(R.id.btnbeginaudit).isEnabled());
             ListView rows = detail.findViewById(R.id.drawer_list);
-            assertTrue(texts(rows.getAdapter().getView(3, null, rows)).contains(c[4] + "\n"));
+            assertTrue(Screens.texts(rows.getAdapter().getView(3, null, rows)).contains(c[4] + "\n"));
         }
     }
 
     @Test
     public void userWithoutVirtualServiceOrEmailSettingGetsNeitherButtons() throws Exception {
         // other jobs may move tech2's orders away (change route); give WO-5006 back to tech2 first
-        ArrayList<NameValuePair> move = new ArrayList<>();
-        move.add(new BasicNameValuePair("key", "changeorderemp"));
-        move.add(new BasicNameValuePair("auditid", "1006"));
-        move.add(new BasicNameValuePair("empid", "102"));
-        move.add(new BasicNameValuePair("serviceworkid", "7006"));
-        assertTrue(CustomHttpClient.executeHttpPost("https://survey.example/survey/GoHandler.ashx", move).contains("OK"));
-        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(login("tech2", "tech2pass"), "WO-5006"));
+        assertTrue(Screens.post("changeorderemp", "auditid", "1006", "empid", "102", "serviceworkid", "7006").contains("OK"));
+        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(Screens.login("tech2", "tech2pass"), "WO-5006"));
         View root = content(detail).getView();
         for (int id : new int[] {R.id.btnbeforeImage, R.id.btnAfterImage, R.id.btnsaveorder, R.id.btnRecordAudio,
                 R.id.btnPlayAudio, R.id.btnSendEmail}) {
@@ -113,7 +102,7 @@ public class AuditDetailJobsTest {
 
     @Test
     public void auditorSurveyShowsTheButtonsDisabled() throws Exception {
-        GoGetQualityActivity home = login("auditor", "auditpass");
+        GoGetQualityActivity home = Screens.login("auditor", "auditpass");
         // the auditor's drawer ends with its Auditor Survey row
         ListView rows = home.findViewById(R.id.drawer_list);
         shadowOf(rows).performItemClick(rows.getAdapter().getCount() - 1);
@@ -129,10 +118,10 @@ public class AuditDetailJobsTest {
 
     @Test
     public void callButtonDialsOrMessagesTheCustomer() throws Exception {
-        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(login("auditor", "auditpass"), "WO-5001"));
+        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(Screens.login("auditor", "auditpass"), "WO-5001"));
         detail.findViewById(R.id.btncall).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Contact Customer"));
+        assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains("Contact Customer"));
         dialog.findViewById(R.id.btncall).performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -145,7 +134,7 @@ public class AuditDetailJobsTest {
 
     @Test
     public void directionsNeedAFixElseTheGpsAlerts() throws Exception {
-        Intent row = tapRow(login("auditor", "auditpass"), "WO-5001");
+        Intent row = tapRow(Screens.login("auditor", "auditpass"), "WO-5001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -173,7 +162,7 @@ public class AuditDetailJobsTest {
 
     @Test
     public void drawerRowsOpenTheirScreensWithTheAudit() throws Exception {
-        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(login("auditor", "auditpass"), "WO-5002"));
+        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(Screens.login("auditor", "auditpass"), "WO-5002"));
         ListView rows = detail.findViewById(R.id.drawer_list);
         shadowOf(rows).performItemClick(0);
         assertNull(shadowOf(detail).getNextStartedActivity());
@@ -200,10 +189,10 @@ public class AuditDetailJobsTest {
 
     @Test
     public void serviceOrderDetailShowsTheOrderOfTheAudit() throws Exception {
-        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(login("auditor", "auditpass"), "WO-5001"));
+        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(Screens.login("auditor", "auditpass"), "WO-5001"));
         TechnicianAuditDto audit = (TechnicianAuditDto) detail.getIntent().getSerializableExtra("techAuditDto");
         Activity order = drawerRow(detail, 2, ServiceOrderDetail.class);
-        String shown = texts(order);
+        String shown = Screens.texts(order);
         for (String field : new String[] {"Work Order # : WO-5001", "Alice Green", "Completed", "General Pest Control",
                 "Mar 03, 2025 09:30:00 AM", audit.getTechName(), "Treated kitchen and garage. Dog in the back yard."}) {
             assertTrue(field, shown.contains(field + "\n"));
@@ -213,40 +202,40 @@ public class AuditDetailJobsTest {
 
     @Test
     public void pastAuditsListTheCustomersCompletedAudits() throws Exception {
-        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(login("auditor", "auditpass"), "WO-5001"));
+        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(Screens.login("auditor", "auditpass"), "WO-5001"));
         Activity past = drawerRow(detail, 3, PastAuditActivity.class);
         assertEquals(1, ((ListView) past.findViewById(R.id.auditlistview)).getAdapter().getCount());
-        String shown = texts(past);
+        String shown = Screens.texts(past);
         assertTrue(shown.contains("Alice Green\n") && shown.contains("Jan 21, 2025 10:00:00 AM\n") && shown.contains("Completed\n"));
         Screens.png(past, "j17_past");
     }
 
     @Test
     public void openIssuesOfTheAuditThenOfTheCustomerAndTheirFooter() throws Exception {
-        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(login("auditor", "auditpass"), "WO-5001"));
+        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(Screens.login("auditor", "auditpass"), "WO-5001"));
         Activity issues = drawerRow(detail, 4, OpenIssuesActivity.class);
         assertEquals(1, ((ListView) issues.findViewById(R.id.openissueslistview)).getAdapter().getCount());
-        assertTrue(texts(issues).contains("Ant trail near the kitchen entrance\n"));
+        assertTrue(Screens.texts(issues).contains("Ant trail near the kitchen entrance\n"));
         Activity all = drawerRow(detail, 5, OpenIssuesActivity.class);
-        String shown = texts(all);
+        String shown = Screens.texts(all);
         assertEquals(2, ((ListView) all.findViewById(R.id.openissueslistview)).getAdapter().getCount());
         assertTrue(shown.contains("Ant trail near the kitchen entrance\n") && shown.contains("Bait station missing at the back gate\n"));
         assertFalse(shown.contains("Gap under the garage door"));
         Screens.png(all, "j18_all_open_issues");
         // the footer opens the customer's detail, orders and past audits
         all.findViewById(R.id.btndetail).performClick();
-        assertTrue(texts(open(CustomerDetailActivity.class, shadowOf(all).getNextStartedActivity())).contains("Alice Green\n"));
+        assertTrue(Screens.texts(open(CustomerDetailActivity.class, shadowOf(all).getNextStartedActivity())).contains("Alice Green\n"));
         all.findViewById(R.id.btnserviceorder).performClick();
-        assertTrue(texts(open(ServiceOrderActivity.class, shadowOf(all).getNextStartedActivity())).contains("WO-5004\n"));
+        assertTrue(Screens.texts(open(ServiceOrderActivity.class, shadowOf(all).getNextStartedActivity())).contains("WO-5004\n"));
         all.findViewById(R.id.btnpastaudits).performClick();
-        assertTrue(texts(open(PastAuditActivity.class, shadowOf(all).getNextStartedActivity())).contains("Jan 21, 2025 10:00:00 AM\n"));
+        assertTrue(Screens.texts(open(PastAuditActivity.class, shadowOf(all).getNextStartedActivity())).contains("Jan 21, 2025 10:00:00 AM\n"));
     }
 
     @Test
     public void allServiceOrdersAndTheirThreeButtons() throws Exception {
-        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(login("auditor", "auditpass"), "WO-5001"));
+        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(Screens.login("auditor", "auditpass"), "WO-5001"));
         Activity orders = drawerRow(detail, 6, ServiceOrderActivity.class);
-        String shown = texts(orders);
+        String shown = Screens.texts(orders);
         // other jobs may add on-demand orders to this customer: the seed's two must be there
         for (String field : new String[] {"WO-5001", "General Pest Control", "Mar 03, 2025 09:30:00 AM", "WO-5004",
                 "Rodent Control", "Jan 20, 2025 10:00:00 AM"}) {
@@ -254,17 +243,17 @@ public class AuditDetailJobsTest {
         }
         Screens.png(orders, "j19_orders");
         orders.findViewById(R.id.btndetail).performClick();
-        assertTrue(texts(open(CustomerDetailActivity.class, shadowOf(orders).getNextStartedActivity())).contains("WO-5001\n"));
+        assertTrue(Screens.texts(open(CustomerDetailActivity.class, shadowOf(orders).getNextStartedActivity())).contains("WO-5001\n"));
         orders.findViewById(R.id.btnopenissues).performClick();
         Activity issues = open(OpenIssuesActivity.class, shadowOf(orders).getNextStartedActivity());
-        assertTrue(texts(issues).contains("Bait station missing at the back gate\n"));
+        assertTrue(Screens.texts(issues).contains("Bait station missing at the back gate\n"));
         orders.findViewById(R.id.btnpastaudits).performClick();
-        assertTrue(texts(open(PastAuditActivity.class, shadowOf(orders).getNextStartedActivity())).contains("Jan 21, 2025 10:00:00 AM\n"));
+        assertTrue(Screens.texts(open(PastAuditActivity.class, shadowOf(orders).getNextStartedActivity())).contains("Jan 21, 2025 10:00:00 AM\n"));
     }
 
     @Test
     public void customerWithoutRecordsShowsNoRecordFound() throws Exception {
-        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(login("auditor", "auditpass"), "WO-5006"));
+        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(Screens.login("auditor", "auditpass"), "WO-5006"));
         Object[][] cases = {
             {3, PastAuditActivity.class, R.id.auditlistview},
             {4, OpenIssuesActivity.class, R.id.openissueslistview},
@@ -287,30 +276,19 @@ public class AuditDetailJobsTest {
     private static void assertNoRecord(Activity screen, int list) {
         assertEquals(View.GONE, screen.findViewById(list).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txtnorecord).getVisibility());
-        assertTrue(texts(screen).contains("No Record Found\n"));
-    }
-
-    /** Logs in on the login screen as a user does and returns the home screen with its audit list. */
-    private static GoGetQualityActivity login(String user, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtCompanyKey)).setText("DEMO");
-        ((EditText) login.findViewById(R.id.edtUserName)).setText(user);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        Screens.settle();
-        return open(GoGetQualityActivity.class, shadowOf(login).getNextStartedActivity());
+        assertTrue(Screens.texts(screen).contains("No Record Found\n"));
     }
 
     /** Taps the audit row that shows the work order and returns the intent the tap starts. */
     private static Intent tapRow(Activity screen, String workOrder) {
         ListView list = screen.findViewById(R.id.auditlistview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).contains(workOrder + "\n")) {
+            if (Screens.texts(list.getAdapter().getView(i, null, list)).contains(workOrder + "\n")) {
                 shadowOf(list).performItemClick(i);
                 return shadowOf(screen).getNextStartedActivity();
             }
         }
-        throw new AssertionError(workOrder + " not listed:\n" + texts(list));
+        throw new AssertionError(workOrder + " not listed:\n" + Screens.texts(list));
     }
 
     /** Taps a row of the detail's drawer and opens the screen it starts. */
@@ -332,13 +310,5 @@ public class AuditDetailJobsTest {
 
     private static String beginLabel(View root) {
         return ((Button) ((ViewGroup) root.findViewById(R.id.btnbeginaudit)).getChildAt(0)).getText().toString();
-    }
-
-    private static String texts(Activity screen) {
-        return Screens.texts(screen.getWindow().getDecorView());
-    }
-
-    private static String texts(View view) {
-        return Screens.texts(view);
     }
 }

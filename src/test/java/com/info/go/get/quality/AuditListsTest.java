@@ -25,15 +25,12 @@ import android.widget.TextView;
 
 import com.info.adapter.TechAuditListAdapter;
 import com.info.commanfunction.SharedPreference;
-import com.info.commonutilities.CustomHttpClient;
 import com.info.commonutilities.DownloadSMS;
 import com.info.dto.TechnicianAuditDto;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -56,10 +53,10 @@ public class AuditListsTest {
 
     @Test
     public void drawerHomeFiltersByStatusWithCountsAndOptionalRows() throws Exception {
-        JSONArray audits = standIn("key", "getaudit", "EmpID", "101");
+        JSONArray audits = new JSONArray(Screens.post("getaudit", "EmpID", "101"));
         int newCount = count(audits, "New");
         assertTrue(audits.length() >= 2 && newCount > 0 && newCount < audits.length());
-        GoGetQualityActivity home = home("DEMO", "tech1", "tech1pass");
+        GoGetQualityActivity home = Screens.login("DEMO", "tech1", "tech1pass");
         assertEquals(orders(audits, null), orders(home.findViewById(R.id.content_frame)));
         openDrawer(home);
         assertEquals("All\n  " + audits.length() + "  \nNew\n  " + newCount + "  \nIn Progress\n  "
@@ -73,7 +70,7 @@ public class AuditListsTest {
         assertEquals("In Progress", home.getSupportActionBar().getTitle());
 
         // the auditor also gets the survey rows, each opening its screen with the user
-        GoGetQualityActivity auditor = home("DEMO", "auditor", "auditpass");
+        GoGetQualityActivity auditor = Screens.login("DEMO", "auditor", "auditpass");
         openDrawer(auditor);
         String drawer = Screens.texts(auditor.findViewById(R.id.drawer));
         assertTrue(drawer, drawer.contains("On Demand Survey\nAuditor Survey\n"));
@@ -86,7 +83,7 @@ public class AuditListsTest {
         assertEquals("1", survey.getStringExtra("Company_ID"));
 
         // a user with no audits: the empty text and zero counts
-        GoGetQualityActivity empty = home("DEMO2", "tech3", "tech3pass");
+        GoGetQualityActivity empty = Screens.login("DEMO2", "tech3", "tech3pass");
         assertTrue(Screens.texts(empty.findViewById(R.id.content_frame)).contains("No Record Found"));
         openDrawer(empty);
         assertEquals("All\n  0  \nNew\n  0  \nIn Progress\n  0  \nHome\nHistory\nSettings\nLogout\n", Screens.texts(empty.findViewById(R.id.drawer)));
@@ -94,9 +91,9 @@ public class AuditListsTest {
 
     @Test
     public void drawerOpensOnAPieOfNewAgainstInProgress() throws Exception {
-        JSONArray audits = standIn("key", "getaudit", "EmpID", "101");
+        JSONArray audits = new JSONArray(Screens.post("getaudit", "EmpID", "101"));
         int newCount = count(audits, "New");
-        GoGetQualityActivity home = home("DEMO", "tech1", "tech1pass");
+        GoGetQualityActivity home = Screens.login("DEMO", "tech1", "tech1pass");
         openDrawer(home);
         assertTrue(Arrays.equals(new int[] {newCount, audits.length() - newCount}, home.pieChartValues));
         Screens.png(home, "j5-drawer-pie");
@@ -118,9 +115,9 @@ public class AuditListsTest {
 
     @Test
     public void searchBoxFiltersByWorkOrderNameOrAccount() throws Exception {
-        JSONArray audits = standIn("key", "getaudit", "EmpID", "101");
+        JSONArray audits = new JSONArray(Screens.post("getaudit", "EmpID", "101"));
         JSONObject last = audits.getJSONObject(audits.length() - 1);
-        GoGetQualityActivity home = home("DEMO", "tech1", "tech1pass");
+        GoGetQualityActivity home = Screens.login("DEMO", "tech1", "tech1pass");
         home.findViewById(R.id.search).performClick();
         TextView box = home.findViewById(R.id.search_src_text);
         View list = home.findViewById(R.id.content_frame);
@@ -143,14 +140,14 @@ public class AuditListsTest {
 
     @Test
     public void rowsShowDistanceFromTheFixTurnGreenAndOpenTheDetail() throws Exception {
-        JSONObject first = standIn("key", "getaudit", "EmpID", "101").getJSONObject(0);
+        JSONObject first = new JSONArray(Screens.post("getaudit", "EmpID", "101")).getJSONObject(0);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(first.getDouble("ServiceLat"));
         fix.setLongitude(first.getDouble("ServiceLong"));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         // as SendNoEmailRequest stores an emailed audit
         SharedPreference.setSharedPrefer(app, first.getString("Audit_ID"), "true");
-        GoGetQualityActivity home = home("DEMO", "tech1", "tech1pass");
+        GoGetQualityActivity home = Screens.login("DEMO", "tech1", "tech1pass");
         Screens.png(home, "j7-rows");
         ListView list = home.findViewById(R.id.auditlistview);
         View row = list.getChildAt(0);
@@ -161,7 +158,7 @@ public class AuditListsTest {
         assertNull(list.getChildAt(1).getBackground());
         shadowOf(list).performItemClick(0);
         Activity detail = Robolectric.buildActivity(CustomerDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        assertTrue(Screens.texts(detail.getWindow().getDecorView()).contains(first.getString("CustomerName") + "\n"));
+        assertTrue(Screens.texts(detail).contains(first.getString("CustomerName") + "\n"));
     }
 
     @Test
@@ -205,8 +202,8 @@ public class AuditListsTest {
 
     @Test
     public void statusFilterCountsEveryOtherStatusAsInProgress() throws Exception {
-        JSONObject sample = standIn("key", "getaudit", "EmpID", "101").getJSONObject(0);
-        GoGetQualityActivity home = home("DEMO", "tech1", "tech1pass");
+        JSONObject sample = new JSONArray(Screens.post("getaudit", "EmpID", "101")).getJSONObject(0);
+        GoGetQualityActivity home = Screens.login("DEMO", "tech1", "tech1pass");
         shadowOf((ListView) home.findViewById(R.id.drawer_list)).performItemClick(2);
         Screens.settle();
         AuditListFragment tab = (AuditListFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -227,15 +224,15 @@ public class AuditListsTest {
 
     @Test
     public void messageTemplateIsDownloadedAndKeptPerUser() throws Exception {
-        String first = standIn("key", "getSms", "cID", "1").getJSONObject(0).getString("SMS_Message");
-        GoGetQualityActivity home = home("DEMO", "tech1", "tech1pass");
+        String first = new JSONArray(Screens.post("getSms", "cID", "1")).getJSONObject(0).getString("SMS_Message");
+        GoGetQualityActivity home = Screens.login("DEMO", "tech1", "tech1pass");
         assertTrue(Screens.waitFor(() -> first.equals(app.getSharedPreferences("MessagePref", 0).getString("message101", null))));
         home.findViewById(R.id.btnsettings).performClick();
         Activity settings = Robolectric.buildActivity(SettingsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals(first, ((EditText) settings.findViewById(R.id.setCustomMessage)).getText().toString());
 
         // tech3's company has no templates: nothing is stored for tech3, tech1's message stays
-        GoGetQualityActivity other = home("DEMO2", "tech3", "tech3pass");
+        GoGetQualityActivity other = Screens.login("DEMO2", "tech3", "tech3pass");
         DownloadSMS download = new DownloadSMS(other);
         download.parseSMS(download.downloadSMS());
         assertEquals("[message101]", app.getSharedPreferences("MessagePref", 0).getAll().keySet().toString());
@@ -259,48 +256,38 @@ public class AuditListsTest {
 
     @Test
     public void auditListShowsTheUsersAuditsAndATapOpensTheDetail() throws Exception {
-        JSONArray audits = standIn("key", "getaudit", "EmpID", "101");
-        home("DEMO", "tech1", "tech1pass");
+        JSONArray audits = new JSONArray(Screens.post("getaudit", "EmpID", "101"));
+        Screens.login("DEMO", "tech1", "tech1pass");
         MainActivity list = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("userId", 101));
         Screens.png(list, "j10-audit-list");
         assertEquals(orders(audits, null), orders(list.findViewById(R.id.auditlistview)));
         shadowOf((ListView) list.findViewById(R.id.auditlistview)).performItemClick(1);
         Activity detail = Robolectric.buildActivity(CustomerDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        String shown = Screens.texts(detail.getWindow().getDecorView());
+        String shown = Screens.texts(detail);
         assertTrue(shown, shown.contains(audits.getJSONObject(1).getString("CustomerName") + "\n"));
 
         // a user with no audits sees the empty text
         list = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("userId", 104));
-        assertTrue(Screens.texts(list.getWindow().getDecorView()).contains("No Record Found"));
+        assertTrue(Screens.texts(list).contains("No Record Found"));
     }
 
     @Test
     public void historyListsPastAuditsAndATapOpensTheDetail() throws Exception {
-        GoGetQualityActivity home = home("DEMO2", "tech3", "tech3pass");
+        GoGetQualityActivity home = Screens.login("DEMO2", "tech3", "tech3pass");
         home.findViewById(R.id.btnhistory).performClick();
         MyHistoryActivity history = start(MyHistoryActivity.class, shadowOf(home).getNextStartedActivity());
         Screens.png(history, "j11-history");
         assertEquals(Arrays.asList("WO-4901", "WO-4902"), orders(history.findViewById(R.id.auditlistview)));
         shadowOf((ListView) history.findViewById(R.id.auditlistview)).performItemClick(1);
         Activity detail = Robolectric.buildActivity(CustomerDetailActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
-        String shown = Screens.texts(detail.getWindow().getDecorView());
+        String shown = Screens.texts(detail);
         assertTrue(shown, shown.contains("Gus Kent\n") && shown.contains("Garage inspection."));
 
         // the auditor has no past audits
-        home = home("DEMO", "auditor", "auditpass");
+        home = Screens.login("DEMO", "auditor", "auditpass");
         home.findViewById(R.id.btnhistory).performClick();
         history = start(MyHistoryActivity.class, shadowOf(home).getNextStartedActivity());
-        assertTrue(Screens.texts(history.getWindow().getDecorView()).contains("No Record Found"));
-    }
-
-    private GoGetQualityActivity home(String company, String user, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtCompanyKey)).setText(company);
-        ((EditText) login.findViewById(R.id.edtUserName)).setText(user);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        Screens.settle();
-        return start(GoGetQualityActivity.class, shadowOf(login).getNextStartedActivity());
+        assertTrue(Screens.texts(history).contains("No Record Found"));
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
@@ -350,14 +337,6 @@ public class AuditListsTest {
 
     private static int count(JSONArray audits, String status) throws Exception {
         return orders(audits, status).size();
-    }
-
-    private static JSONArray standIn(String... fields) throws Exception {
-        ArrayList<NameValuePair> params = new ArrayList<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            params.add(new BasicNameValuePair(fields[i], fields[i + 1]));
-        }
-        return new JSONArray(CustomHttpClient.executeHttpPost("https://survey.example/survey/GoHandler.ashx", params));
     }
 
     private static TechnicianAuditDto audit(String id, String lat, String lng) {

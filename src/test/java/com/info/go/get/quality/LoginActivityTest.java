@@ -16,13 +16,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.info.commonutilities.CustomHttpClient;
 import com.info.dto.UserDetail;
 
-import java.util.ArrayList;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,7 +42,7 @@ public class LoginActivityTest {
     @Test
     public void loginOpensHomeWithTheUsersAudits() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent next = logIn(login, "DEMO", "tech1", "tech1pass", false);
+        Intent next = Screens.submitLogin(login, "DEMO", "tech1", "tech1pass", false);
         assertNotNull("alert: " + Screens.alert(), next);
         assertEquals(GoGetQualityActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("tech1", ((UserDetail) next.getSerializableExtra("userDetail")).getUserName());
@@ -56,11 +51,11 @@ public class LoginActivityTest {
 
         GoGetQualityActivity home = Robolectric.buildActivity(GoGetQualityActivity.class, next).setup().get();
         Screens.settle();
-        JSONArray audits = new JSONArray(post("getaudit", "EmpID", "101"));
+        JSONArray audits = new JSONArray(Screens.post("getaudit", "EmpID", "101"));
         assertTrue(audits.length() > 0);
         ListView list = home.findViewById(R.id.auditlistview);
         assertEquals(audits.length(), list.getAdapter().getCount());
-        String shown = Screens.texts(home.getWindow().getDecorView());
+        String shown = Screens.texts(home);
         JSONObject first = audits.getJSONObject(0);
         assertTrue(shown, shown.contains(first.getString("CustomerName")) && shown.contains(first.getString("Work_Order_No")));
     }
@@ -84,7 +79,7 @@ public class LoginActivityTest {
             }
             ShadowAlertDialog.reset();
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            assertNull(logIn(login, c[0], c[1], c[2], true));
+            assertNull(Screens.submitLogin(login, c[0], c[1], c[2], true));
             assertEquals(c[3], Screens.alert());
             assertFalse(login.isFinishing());
             assertEquals("false", prefs().getString("IsUserLoggedIn", "false"));
@@ -97,12 +92,12 @@ public class LoginActivityTest {
         for (boolean save : new boolean[] {true, false}) {
             prefs().edit().clear().commit();
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            assertNotNull(logIn(login, "DEMO", "tech2", "tech2pass", save));
+            assertNotNull(Screens.submitLogin(login, "DEMO", "tech2", "tech2pass", save));
 
             LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
             Screens.settle();
             Intent next = shadowOf(again).getNextStartedActivity();
-            String shown = Screens.texts(again.getWindow().getDecorView());
+            String shown = Screens.texts(again);
             if (save) {
                 assertNotNull("alert: " + Screens.alert(), next);
                 assertEquals("102", next.getStringExtra("userId"));
@@ -116,29 +111,7 @@ public class LoginActivityTest {
         }
     }
 
-    /** Types the login, ticks Remember me as asked, taps Login and returns the screen it opened. */
-    private static Intent logIn(LoginActivity login, String company, String user, String password, boolean save)
-            throws Exception {
-        ((EditText) login.findViewById(R.id.edtCompanyKey)).setText(company);
-        ((EditText) login.findViewById(R.id.edtUserName)).setText(user);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-        ((CheckBox) login.findViewById(R.id.check_Save)).setChecked(save);
-        login.findViewById(R.id.btnLogin).performClick();
-        Screens.settle();
-        return shadowOf(login).getNextStartedActivity();
-    }
-
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("checkedLoginState", Context.MODE_PRIVATE);
-    }
-
-    /** What the stand-in answers now, read the way the app reads it. */
-    private static String post(String key, String... fields) throws Exception {
-        ArrayList<NameValuePair> params = new ArrayList<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            params.add(new BasicNameValuePair(fields[i], fields[i + 1]));
-        }
-        params.add(new BasicNameValuePair("key", key));
-        return CustomHttpClient.executeHttpPost("https://survey.example/survey/GoHandler.ashx", params);
     }
 }

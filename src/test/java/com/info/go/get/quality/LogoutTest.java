@@ -14,8 +14,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.Serializable;
@@ -40,7 +38,7 @@ public class LogoutTest {
      */
     @Test
     public void everyLogoutEntryAsksClearsTheLoginClosesOpenScreensAndShowsLogin() throws Exception {
-        Intent home = rememberedLogin();
+        Intent home = Screens.submitLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), "DEMO", "tech1", "tech1pass", true);
         // the customer detail and the screens it opens get the audit of a home list row
         GoGetQualityActivity list = Robolectric.buildActivity(GoGetQualityActivity.class, home).setup().get();
         Screens.settle();
@@ -106,7 +104,7 @@ public class LogoutTest {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
             Screens.settle();
             assertNull(name, shadowOf(login).getNextStartedActivity());
-            String shown = Screens.texts(login.getWindow().getDecorView());
+            String shown = Screens.texts(login);
             assertTrue(name + ": " + shown, shown.contains("Remember me\nLogin"));
         }
     }
@@ -120,18 +118,6 @@ public class LogoutTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(answer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return asked;
-    }
-
-    /** Logs in with Remember me ticked and returns the home screen's intent. */
-    private static Intent rememberedLogin() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtCompanyKey)).setText("DEMO");
-        ((EditText) login.findViewById(R.id.edtUserName)).setText("tech1");
-        ((EditText) login.findViewById(R.id.edtPassword)).setText("tech1pass");
-        ((CheckBox) login.findViewById(R.id.check_Save)).setChecked(true);
-        login.findViewById(R.id.btnLogin).performClick();
-        Screens.settle();
-        return shadowOf(login).getNextStartedActivity();
     }
 
     private static SharedPreferences prefs() {

@@ -36,7 +36,6 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.info.commanfunction.CommanFunction;
-import com.info.commonutilities.CustomHttpClient;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -56,8 +55,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -173,12 +170,12 @@ public class OrderMediaTest {
             String shot = capture(detail, R.id.btnbeforeImage, 1, Color.GREEN);
             String picked = capture(detail, R.id.btnAfterImage, 2, Color.MAGENTA);
 
-            int uploads = events("OrderImage").length();
+            int uploads = Screens.events("OrderImage").length();
             withUploadsDown(() -> tap(detail, R.id.btnsaveorder));
             JSONObject order = last("updateOrder");
             assertEquals("7001 " + before + "," + shot + " " + after + "," + picked,
                     order.getString("ServiceWorkID") + " " + order.getString("Before_Image") + " " + order.getString("After_Image"));
-            assertEquals(uploads, events("OrderImage").length());
+            assertEquals(uploads, Screens.events("OrderImage").length());
             Dialog notUploaded = ShadowDialog.getLatestDialog();
             View root = notUploaded.getWindow().getDecorView();
             root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
@@ -192,7 +189,7 @@ public class OrderMediaTest {
             }
             assertEquals(Arrays.asList(shot, picked), uploadedSince(uploads));
 
-            uploads = events("OrderImage").length();
+            uploads = Screens.events("OrderImage").length();
             tap(detail, R.id.btnsaveorder);
             Screens.settle();
             assertEquals("Order Updated Successfully", Screens.alert());
@@ -245,11 +242,11 @@ public class OrderMediaTest {
         try {
             String shot = capture(detail, R.id.btnbeforeImage, 1, Color.CYAN);
             String picked = capture(detail, R.id.btnAfterImage, 1, Color.BLUE);
-            int mails = events("noEmail").length(), uploads = events("OrderImage").length();
+            int mails = Screens.events("noEmail").length(), uploads = Screens.events("OrderImage").length();
             tap(detail, R.id.btnSendEmail);
             Screens.settle();
             assertEquals(Arrays.asList(shot, picked), uploadedSince(uploads));
-            assertEquals(mails, events("noEmail").length());
+            assertEquals(mails, Screens.events("noEmail").length());
             Dialog ask = ShadowDialog.getLatestDialog();
             ((EditText) ask.findViewById(R.id.edtMessage)).setText("  Thank you for your time.  ");
             ask.findViewById(R.id.btnSubmit).performClick();
@@ -264,14 +261,14 @@ public class OrderMediaTest {
     @Test
     public void textMessageSurveyIsSentNoticedAndLogged() throws Exception {
         CustomerDetailActivity detail = openDetail("tech1", "tech1pass", "1001");
-        int clicks = events("smsclick").length();
+        int clicks = Screens.events("smsclick").length();
         Intent sms = askToSend(detail);
         assertEquals("smsto:555-0201", sms.getDataString());
         assertEquals("Hi Alice Green, thank you for choosing Demo Pest Services for your General Pest Control service."
                 + " Please tell us how we did: https://survey.example/survey/Survey.aspx?AuditID=1001", sms.getStringExtra("sms_body"));
         SharedPreferencesUtility.setSharedPreference(detail, SharedPreferencesUtility.BEGIN_AUDIT, "1");
         messagingAppSends(sms.getStringExtra("sms_body"));
-        assertTrue(until(() -> events("smsclick").length() > clicks));
+        assertTrue(until(() -> Screens.events("smsclick").length() > clicks));
         JSONObject click = last("smsclick");
         String[] sent = {"smsauditid", "auditorid", "workorder", "employeeid", "customercell", "workid", "accountno", "customername"};
         for (int i = 0; i < sent.length; i++) {
@@ -296,7 +293,7 @@ public class OrderMediaTest {
 
             String shot = capture(detail, R.id.btnbeforeImage, 2, Color.DKGRAY);
             String picked = capture(detail, R.id.btnAfterImage, 2, Color.LTGRAY);
-            int uploads = events("OrderImage").length();
+            int uploads = Screens.events("OrderImage").length();
             tap(detail, R.id.btnbeginaudit);
             assertNull(shadowOf(detail).getNextStartedActivity());
             Screens.settle();
@@ -319,12 +316,12 @@ public class OrderMediaTest {
     public void uploadAnswersTheServersReplyOrNothing() throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "i6_audio.mp4");
         Files.write(file.toPath(), "audio".getBytes("UTF-8"));
-        int uploads = events("OrderImage").length();
+        int uploads = Screens.events("OrderImage").length();
         assertEquals("OK", UploadFunction.uploadLargeFile(file.toString(), SERVER + "OrderImage.ashx"));
         assertEquals("audio", new String(bytes("Order_Image/i6_audio.mp4"), "UTF-8"));
         assertEquals("", UploadFunction.uploadLargeFile(file.getParent() + "/missing.jpg", SERVER + "OrderImage.ashx"));
         assertEquals("", UploadFunction.uploadLargeFile(file.toString(), SERVER + "NoSuchHandler.ashx"));
-        assertEquals(uploads + 1, events("OrderImage").length());
+        assertEquals(uploads + 1, Screens.events("OrderImage").length());
     }
 
     @Test
@@ -353,27 +350,21 @@ public class OrderMediaTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
 
         // no message sent within the observer's 15 minutes: the survey opens, the flag stays and nothing is logged
-        int clicks = events("smsclick").length();
+        int clicks = Screens.events("smsclick").length();
         askToSend(detail);
         SharedPreferencesUtility.setSharedPreference(detail, SharedPreferencesUtility.BEGIN_AUDIT, "1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         assertEquals(BeginAuditActivity.class.getName(), started(detail));
         assertEquals("1", SharedPreferencesUtility.getSharedPreference(detail, SharedPreferencesUtility.BEGIN_AUDIT));
         Thread.sleep(500);
-        assertEquals(clicks, events("smsclick").length());
+        assertEquals(clicks, Screens.events("smsclick").length());
     }
 
     // ---- the user's way in, and the device
 
     /** Logs in, waits for the home list and taps the audit's row; the detail opens with the intent the row starts. */
     private static CustomerDetailActivity openDetail(String user, String password, String auditId) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtCompanyKey)).setText("DEMO");
-        ((EditText) login.findViewById(R.id.edtUserName)).setText(user);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-        tap(login, R.id.btnLogin);
-        Screens.settle();
-        GoGetQualityActivity home = Robolectric.buildActivity(GoGetQualityActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        GoGetQualityActivity home = Screens.login(user, password);
         AuditListFragment list = (AuditListFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         assertTrue(Screens.waitFor(() -> list.adapter1 != null));
         for (int i = 0; i < list.techAuditList.size(); i++) {
@@ -547,18 +538,13 @@ public class OrderMediaTest {
         });
     }
 
-    /** What the stand-in recorded under the key, oldest first. */
-    private static JSONArray events(String key) throws Exception {
-        return new JSONArray(new String(bytes("events?key=" + key), "UTF-8"));
-    }
-
     private static JSONObject last(String key) throws Exception {
-        JSONArray all = events(key);
+        JSONArray all = Screens.events(key);
         return all.getJSONObject(all.length() - 1);
     }
 
     private static List<String> uploadedSince(int count) throws Exception {
-        JSONArray all = events("OrderImage");
+        JSONArray all = Screens.events("OrderImage");
         List<String> names = new ArrayList<>();
         for (int i = count; i < all.length(); i++) {
             names.add(all.getJSONObject(i).getString("file"));
@@ -574,11 +560,6 @@ public class OrderMediaTest {
 
     /** Puts order 7001's image lists back as they were. */
     private static void restore(String before, String after) throws Exception {
-        ArrayList<NameValuePair> order = new ArrayList<>();
-        for (String[] field : new String[][] {{"key", "updateOrder"}, {"ServiceWorkID", "7001"}, {"Before_Image", before},
-                {"After_Image", after}, {"Audio_File", ""}}) {
-            order.add(new BasicNameValuePair(field[0], field[1]));
-        }
-        assertEquals("OK", CustomHttpClient.executeHttpPost(SERVER + "GoHandler.ashx", order));
+        assertEquals("OK", Screens.post("updateOrder", "ServiceWorkID", "7001", "Before_Image", before, "After_Image", after, "Audio_File", ""));
     }
 }

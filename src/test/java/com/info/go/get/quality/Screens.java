@@ -1,28 +1,41 @@
 package com.info.go.get.quality;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.info.commonutilities.CustomHttpClient;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Reads what a screen shows, as a user would: its visible texts and a picture of it. */
+/**
+ * Reads what a screen shows, as a user would: its visible texts and a picture of it; logs in as a
+ * user does; reads the server stand-in.
+ */
 public final class Screens {
     private Screens() {
     }
@@ -32,6 +45,11 @@ public final class Screens {
         StringBuilder out = new StringBuilder();
         collect(view, out);
         return out.toString();
+    }
+
+    /** Visible texts of the activity's window, one per line. */
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 
     private static void collect(View view, StringBuilder out) {
@@ -99,5 +117,58 @@ public final class Screens {
             return null;
         }
         return String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Logs in to company DEMO on the login screen as a user does and returns the home screen it opened. */
+    public static GoGetQualityActivity login(String user, String password) throws Exception {
+        return login("DEMO", user, password);
+    }
+
+    /** Logs in on the login screen as a user does and returns the home screen it opened, once loaded. */
+    public static GoGetQualityActivity login(String company, String user, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        typeLogin(login, company, user, password);
+        login.findViewById(R.id.btnLogin).performClick();
+        settle();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(GoGetQualityActivity.class.getName(), next.getComponent().getClassName());
+        GoGetQualityActivity home = Robolectric.buildActivity(GoGetQualityActivity.class, next).setup().get();
+        settle();
+        return home;
+    }
+
+    /** Types the login, ticks Remember me as asked, taps Login and returns the screen it opened (null: none). */
+    public static Intent submitLogin(LoginActivity login, String company, String user, String password, boolean rememberMe)
+            throws Exception {
+        typeLogin(login, company, user, password);
+        ((CheckBox) login.findViewById(R.id.check_Save)).setChecked(rememberMe);
+        login.findViewById(R.id.btnLogin).performClick();
+        settle();
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private static void typeLogin(LoginActivity login, String company, String user, String password) {
+        ((EditText) login.findViewById(R.id.edtCompanyKey)).setText(company);
+        ((EditText) login.findViewById(R.id.edtUserName)).setText(user);
+        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
+    }
+
+    /** What the stand-in's GoHandler.ashx answers to the key and fields (name, value, ...), read the way the app reads it. */
+    public static String post(String key, String... fields) throws Exception {
+        return postTo("GoHandler.ashx", key, fields);
+    }
+
+    /** What the stand-in recorded under the key, oldest first. */
+    public static JSONArray events(String key) throws Exception {
+        return new JSONArray(postTo("events", key));
+    }
+
+    private static String postTo(String path, String key, String... fields) throws Exception {
+        ArrayList<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("key", key));
+        for (int i = 0; i < fields.length; i += 2) {
+            params.add(new BasicNameValuePair(fields[i], fields[i + 1]));
+        }
+        return CustomHttpClient.executeHttpPost("https://survey.example/survey/" + path, params);
     }
 }

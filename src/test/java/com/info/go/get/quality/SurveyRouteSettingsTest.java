@@ -23,13 +23,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.info.commonutilities.CustomHttpClient;
 import com.info.dto.TechnicianAuditDto;
 
-import java.util.ArrayList;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,11 +37,9 @@ import org.robolectric.shadows.ShadowToast;
 /** J26 on-demand survey, J27 auditor survey list, J28 change route, J29 settings, and their rules. */
 @RunWith(AppTestRunner.class)
 public class SurveyRouteSettingsTest {
-    private static final String HANDLER = "https://service.example/survey/GoHandler.ashx";
-
     @Test
     public void onDemandSurveySavesOneAndContinuesToAnother() throws Exception {
-        GoGetQualityActivity home = login("auditor", "auditpass");
+        GoGetQualityActivity home = Screens.login("auditor", "auditpass");
         Intent start = drawerRow(home, "On Demand Survey");
         assertEquals("103", start.getStringExtra("userId"));
         SurveyAuditListActivity survey = Robolectric.buildActivity(SurveyAuditListActivity.class, start).setup().get();
@@ -63,7 +56,7 @@ public class SurveyRouteSettingsTest {
         form.findViewById(R.id.btnSave).performClick();
         assertTrue(Screens.waitFor(survey::isFinishing));
         assertEquals("Record Added Successfully.", ShadowToast.getTextOfLatestToast());
-        JSONObject sent = last(post("https://service.example/survey/events", "key", "ondemandsurvey"));
+        JSONObject sent = last(Screens.events("ondemandsurvey"));
         assertEquals("office@mail.example", sent.getString("AdditionalEmail"));
         assertEquals("3", sent.getString("servicecodeid"));
         assertEquals("2001", sent.getString("customerid"));
@@ -77,14 +70,14 @@ public class SurveyRouteSettingsTest {
         assertTrue(Screens.waitFor(shown::isFinishing));
         Intent detail = shadowOf(survey).getNextStartedActivity();
         TechnicianAuditDto audit = (TechnicianAuditDto) detail.getSerializableExtra("techAuditDto");
-        assertEquals(last(post("https://service.example/survey/events", "key", "ondemandsurvey")).getString("customerid"),
+        assertEquals(last(Screens.events("ondemandsurvey")).getString("customerid"),
                 audit.getService_Customer_ID());
         assertEquals("Bob Stone", audit.getCustomerName());
         assertEquals("General Pest Control", audit.getServiceName());
         assertEquals("True", detail.getStringExtra("onDemandSurvey"));
         CustomerDetailActivity customer = Robolectric.buildActivity(CustomerDetailActivity.class, detail).setup().get();
         Screens.settle();
-        assertTrue(Screens.texts(customer.getWindow().getDecorView()).contains(audit.getWork_Order_No()));
+        assertTrue(Screens.texts(customer).contains(audit.getWork_Order_No()));
     }
 
     @Test
@@ -111,12 +104,12 @@ public class SurveyRouteSettingsTest {
 
     @Test
     public void auditorSurveyListFiltersAndOpensReadOnlyDetail() throws Exception {
-        GoGetQualityActivity home = login("auditor", "auditpass");
+        GoGetQualityActivity home = Screens.login("auditor", "auditpass");
         AuditorSurveyListActivity list = Robolectric.buildActivity(AuditorSurveyListActivity.class,
                 drawerRow(home, "Auditor Survey")).setup().get();
         Screens.settle();
         ListView rows = list.findViewById(R.id.auditlistview);
-        assertEquals(new JSONArray(post(HANDLER, "EmpID", "103", "key", "getaudit")).length(), rows.getCount());
+        assertEquals(new JSONArray(Screens.post("getaudit", "EmpID", "103")).length(), rows.getCount());
         assertTrue(Screens.texts(lay(list)).contains("Alice Green\n"));
 
         search(list, "no such customer", false);
@@ -133,7 +126,7 @@ public class SurveyRouteSettingsTest {
         assertEquals("True", detail.getStringExtra("auditorSurvey"));
         CustomerDetailActivity customer = Robolectric.buildActivity(CustomerDetailActivity.class, detail).setup().get();
         Screens.settle();
-        assertTrue(Screens.texts(customer.getWindow().getDecorView()).contains("WO-5005"));
+        assertTrue(Screens.texts(customer).contains("WO-5005"));
         assertFalse(customer.findViewById(R.id.btnsaveorder).isEnabled());
         assertFalse(customer.findViewById(R.id.btnbeginaudit).isEnabled());
 
@@ -143,7 +136,7 @@ public class SurveyRouteSettingsTest {
 
     @Test
     public void changeRouteAssignsOneThenSeveralAndMovesThemBack() throws Exception {
-        JSONArray nina = new JSONArray(post(HANDLER, "EmpID", "102", "key", "getaudit"));
+        JSONArray nina = new JSONArray(Screens.post("getaudit", "EmpID", "102"));
         String[] ids = new String[2];
         String[] orders = new String[2];
         String[] works = new String[2];
@@ -153,7 +146,7 @@ public class SurveyRouteSettingsTest {
             works[i] = nina.getJSONObject(i).getString("Service_Work_ID");
         }
         try {
-            TechnicianListActivity route = changeRoute(login("auditor", "auditpass"), "nin", "Nina Park");
+            TechnicianListActivity route = changeRoute(Screens.login("auditor", "auditpass"), "nin", "Nina Park");
             assertTrue(Screens.texts(route.auditlistview).contains(orders[1]));
             route.findViewById(R.id.btnAssignSelectedAudit).performClick();
             assertEquals("Please select at least one", Screens.alert());
@@ -165,7 +158,7 @@ public class SurveyRouteSettingsTest {
             assertTrue(left, !left.contains(orders[0]) && left.contains(orders[1]));
             assertEquals("103", ownerOf(ids[0]));
 
-            route = changeRoute(login("tech2", "tech2pass"), "sam", "Sam Reed");
+            route = changeRoute(Screens.login("tech2", "tech2pass"), "sam", "Sam Reed");
             for (String order : orders) {
                 search(route, order, false);
                 rowOf(route, order).findViewById(R.id.cbBox).performClick();
@@ -177,7 +170,7 @@ public class SurveyRouteSettingsTest {
             assertEquals("102", ownerOf(ids[1]));
         } finally {
             for (int i = 0; i < 2; i++) {
-                post(HANDLER, "auditid", ids[i], "empid", "102", "serviceworkid", works[i], "key", "changeorderemp");
+                Screens.post("changeorderemp", "auditid", ids[i], "empid", "102", "serviceworkid", works[i]);
             }
         }
     }
@@ -194,13 +187,13 @@ public class SurveyRouteSettingsTest {
         assertEquals("Order Assigned Successfully", Screens.alert());
         answer(AlertDialog.BUTTON_POSITIVE);
         Screens.settle();
-        assertEquals(new JSONArray(post(HANDLER, "EmpID", "102", "key", "getaudit")).length(), route.techAuditList.size());
+        assertEquals(new JSONArray(Screens.post("getaudit", "EmpID", "102")).length(), route.techAuditList.size());
         assertEquals(View.VISIBLE, route.findViewById(R.id.btnAssignSelectedAudit).getVisibility());
     }
 
     @Test
     public void settingsDownloadsOneOrPicksFromSeveralSavesAndLogsOut() throws Exception {
-        SettingsActivity settings = settings(login("tech2", "tech2pass"));
+        SettingsActivity settings = settings(Screens.login("tech2", "tech2pass"));
         String saved = settings.getSharedPreferences("MessagePref", Context.MODE_PRIVATE).getString("message102", "");
         EditText box = settings.findViewById(R.id.setCustomMessage);
         assertEquals(saved, box.getText().toString());
@@ -208,7 +201,7 @@ public class SurveyRouteSettingsTest {
         settings.findViewById(R.id.btnSave).performClick();
         assertEquals("Please enter message to save", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtMsg)).getText());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        String only = new JSONArray(post(HANDLER, "cID", "1", "EmpID", "102", "key", "getSmsnew")).getJSONObject(0).getString("SMS_Message");
+        String only = new JSONArray(Screens.post("getSmsnew", "cID", "1", "EmpID", "102")).getJSONObject(0).getString("SMS_Message");
         settings.findViewById(R.id.dropDownCustom).performClick();
         Screens.settle();
         assertEquals(View.GONE, settings.findViewById(R.id.messageLinear).getVisibility());
@@ -222,7 +215,7 @@ public class SurveyRouteSettingsTest {
         assertEquals("Message Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(only + " Thanks.", settings.getSharedPreferences("MessagePref", Context.MODE_PRIVATE).getString("message102", ""));
 
-        settings = settings(login("tech1", "tech1pass"));
+        settings = settings(Screens.login("tech1", "tech1pass"));
         box = settings.findViewById(R.id.setCustomMessage);
         settings.findViewById(R.id.dropDownCustom).performClick();
         Screens.settle();
@@ -251,7 +244,7 @@ public class SurveyRouteSettingsTest {
 
     @Test
     public void messageSelectionKeepsTheSavedTextUnlessOnePicks() throws Exception {
-        login("tech1", "tech1pass");
+        Screens.login("tech1", "tech1pass");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         EditText box = settings.findViewById(R.id.setCustomMessage);
         String saved = box.getText().toString();
@@ -274,19 +267,6 @@ public class SurveyRouteSettingsTest {
     }
 
     // ---- helpers: drive the screens as a user does
-
-    private static GoGetQualityActivity login(String user, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtCompanyKey)).setText("DEMO");
-        ((EditText) login.findViewById(R.id.edtUserName)).setText(user);
-        ((EditText) login.findViewById(R.id.edtPassword)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-        Screens.settle();
-        GoGetQualityActivity home = Robolectric.buildActivity(GoGetQualityActivity.class,
-                shadowOf(login).getNextStartedActivity()).setup().get();
-        Screens.settle();
-        return home;
-    }
 
     /** The extras the drawer rows and the change_route item pass, for the user logged in last. */
     private static Intent extras(String userId) {
@@ -340,7 +320,7 @@ public class SurveyRouteSettingsTest {
 
     private static String ownerOf(String auditId) throws Exception {
         for (String emp : new String[] {"102", "103"}) {
-            JSONArray all = new JSONArray(post(HANDLER, "EmpID", emp, "key", "getaudit"));
+            JSONArray all = new JSONArray(Screens.post("getaudit", "EmpID", emp));
             for (int i = 0; i < all.length(); i++) {
                 if (all.getJSONObject(i).getString("Audit_ID").equals(auditId)
                         && all.getJSONObject(i).getString("Service_Emp_ID").equals(emp)) {
@@ -439,17 +419,7 @@ public class SurveyRouteSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A form post to the stand-in, to read what it holds. */
-    private static String post(String url, String... fields) throws Exception {
-        ArrayList<NameValuePair> params = new ArrayList<>();
-        for (int i = 0; i < fields.length; i += 2) {
-            params.add(new BasicNameValuePair(fields[i], fields[i + 1]));
-        }
-        return CustomHttpClient.executeHttpPost(url, params);
-    }
-
-    private static JSONObject last(String array) throws Exception {
-        JSONArray all = new JSONArray(array);
+    private static JSONObject last(JSONArray all) throws Exception {
         assertNotNull(all.length() > 0 ? all : null);
         return all.getJSONObject(all.length() - 1);
     }
