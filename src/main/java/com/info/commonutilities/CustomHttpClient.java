@@ -1,6 +1,5 @@
 package com.info.commonutilities;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,6 +8,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.NameValuePair;
 
 /**
@@ -60,22 +60,12 @@ public class CustomHttpClient {
 			}
 			InputStream in = connection.getInputStream();
 			try {
-				return readText(in);
+				return IOUtils.toString(in, "UTF-8");
 			} finally {
 				in.close();
 			}
 		} finally {
 			connection.disconnect();
 		}
-	}
-
-	private static String readText(InputStream in) throws IOException {
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int count;
-		while ((count = in.read(buffer)) != -1) {
-			text.write(buffer, 0, count);
-		}
-		return text.toString("UTF-8");
 	}
 }

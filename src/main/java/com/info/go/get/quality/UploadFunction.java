@@ -2,15 +2,16 @@ package com.info.go.get.quality;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Uploads order files (images, audio) to the server as multipart/form-data over
@@ -74,18 +75,9 @@ public class UploadFunction {
 			connection.setFixedLengthStreamingMode(length);
 
 			OutputStream out = connection.getOutputStream();
-			byte[] buffer = new byte[8192];
 			for (int i = 0; i < files.size(); i++) {
 				out.write(heads.get(i));
-				InputStream in = new FileInputStream(files.get(i));
-				try {
-					int count;
-					while ((count = in.read(buffer)) != -1) {
-						out.write(buffer, 0, count);
-					}
-				} finally {
-					in.close();
-				}
+				FileUtils.copyFile(files.get(i), out);
 				out.write(LINE_END.getBytes("UTF-8"));
 			}
 			out.write(tail);
@@ -97,12 +89,7 @@ public class UploadFunction {
 			}
 			InputStream in = connection.getInputStream();
 			try {
-				ByteArrayOutputStream reply = new ByteArrayOutputStream();
-				int count;
-				while ((count = in.read(buffer)) != -1) {
-					reply.write(buffer, 0, count);
-				}
-				return reply.toString("UTF-8");
+				return IOUtils.toString(in, "UTF-8");
 			} finally {
 				in.close();
 			}
