@@ -399,7 +399,10 @@ public class CustomerDetailActivity extends AppCompatActivity  {
 			 String value = paramIntent.getStringExtra("FINISH");
 			 if (value.equalsIgnoreCase("ACTION.FINISH.LOGOUT")) {
 				 finish();
-				 unregisterReceiver(LOGOUT_Reciver);
+				 try {
+					 unregisterReceiver(LOGOUT_Reciver);
+				 } catch (Exception e) {
+				 }
 			 }
 
 		 }

@@ -72,7 +72,10 @@ public class DashBoardActivity extends AppCompatActivity {
 			String value = paramIntent.getStringExtra("FINISH");
 			if (value.equalsIgnoreCase("ACTION.FINISH.LOGOUT")) {
 				finish();
-				unregisterReceiver(LOGOUT_Reciver);
+				try {
+					unregisterReceiver(LOGOUT_Reciver);
+				} catch (Exception e) {
+				}
 			}
 
 		}

@@ -458,7 +458,10 @@ public class GoGetQualityActivity extends AppCompatActivity implements
 			String str = intent.getStringExtra("FINISH");
 			if (str.equalsIgnoreCase("ACTION.FINISH.LOGOUT")) {
 				GoGetQualityActivity.this.finish();
-				GoGetQualityActivity.this.unregisterReceiver(LOGOUT_Reciver);
+				try {
+					GoGetQualityActivity.this.unregisterReceiver(LOGOUT_Reciver);
+				} catch (Exception e) {
+				}
 			}
 		}
 	};

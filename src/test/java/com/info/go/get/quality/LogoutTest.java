@@ -71,10 +71,11 @@ public class LogoutTest {
             String name = type.getSimpleName() + " " + (where == 0 ? "" : RuntimeEnvironment.getApplication()
                     .getResources().getResourceEntryName(where));
             prefs().edit().putString("IsUserLoggedIn", "true").putString("IsUserLoggedOut", "false").commit();
-            GoGetQualityActivity below = Robolectric.buildActivity(GoGetQualityActivity.class, home).setup().get();
+            // the user comes back to home and to the screen once (e.g. detail or Settings, then Back)
+            GoGetQualityActivity below = Robolectric.buildActivity(GoGetQualityActivity.class, home).setup().pause().resume().get();
             Screens.settle();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type,
-                    new Intent((Intent) s[1]).setClass(below, type)).setup();
+                    new Intent((Intent) s[1]).setClass(below, type)).setup().pause().resume();
             Screens.settle();
             Activity screen = controller.get();
             while (shadowOf(screen).getNextStartedActivity() != null) {
