@@ -451,9 +451,9 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
 
 
     public void showPathOnMap(double lat, double lng) {
-        // Only a positive current latitude counts as a known position. A value of 0, meaning no
+        // Any current latitude but 0 counts as a known position. A value of 0, meaning no
         // fix, shows the GPS message instead.
-        if (currentlat > 0) {
+        if (currentlat != 0) {
             String uri = "http://maps.google.com/maps?saddr="
                     + currentlat + "," + currentlng + "&daddr="
                     + lat + "," + lng;

@@ -158,6 +158,15 @@ public class AuditDetailJobsTest {
         assertEquals(Intent.ACTION_VIEW, route.getAction());
         assertEquals("http://maps.google.com/maps?saddr=40.75,-73.99&daddr=40.7484,-73.9857", route.getDataString());
         assertEquals("com.google.android.apps.maps", route.getComponent().getPackageName());
+
+        // a fix south of the equator is a fix too
+        fix.setLatitude(-33.8688);
+        fix.setLongitude(151.2093);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        detail = open(CustomerDetailActivity.class, row);
+        detail.findViewById(R.id.btndirection).performClick();
+        assertEquals("http://maps.google.com/maps?saddr=-33.8688,151.2093&daddr=40.7484,-73.9857",
+                shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     @Test
