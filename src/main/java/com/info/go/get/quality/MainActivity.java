@@ -235,6 +235,11 @@ public class MainActivity extends DashBoardActivity implements LocationListener{
 					techAudit.setAfter_Image(object.getString("After_Image"));
 					techAudit.setAudio_File(object.getString("Audio_File"));
 					techAudit.setNo_Email(object.getString("No_Email"));
+					techAudit.setCustomer_Account(object.getString("Customer_Account"));
+					techAudit.setService_Work_ID(object.getString("Service_Work_ID"));
+					techAudit.setSurveyurl(object.getString("Surveyurl"));
+					techAudit.setEurl(object.getString("Eurl"));
+					techAudit.setServiceName(object.getString("ServiceName"));
 
 					techAuditList.add(techAudit);
 

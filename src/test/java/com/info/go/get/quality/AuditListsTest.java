@@ -19,6 +19,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs J4 to J11: the drawer home and its lists, search, rows, message download, the dashboard,
@@ -264,7 +266,8 @@ public class AuditListsTest {
         shadowOf((ListView) list.findViewById(R.id.auditlistview)).performItemClick(1);
         Activity detail = Robolectric.buildActivity(CustomerDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         String shown = Screens.texts(detail);
-        assertTrue(shown, shown.contains(audits.getJSONObject(1).getString("CustomerName") + "\n"));
+        assertTrue(shown, shown.contains(audits.getJSONObject(1).getString("CustomerName") + "\n")
+                && shown.contains(audits.getJSONObject(1).getString("Customer_Account") + "\n"));
 
         // a user with no audits sees the empty text
         list = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("userId", 104));
@@ -281,7 +284,11 @@ public class AuditListsTest {
         shadowOf((ListView) history.findViewById(R.id.auditlistview)).performItemClick(1);
         Activity detail = Robolectric.buildActivity(CustomerDetailActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
         String shown = Screens.texts(detail);
-        assertTrue(shown, shown.contains("Gus Kent\n") && shown.contains("Garage inspection."));
+        assertTrue(shown, shown.contains("Gus Kent\n") && shown.contains("Garage inspection.") && shown.contains("ACC-2102\n"));
+        detail.findViewById(R.id.btnbeginaudit).performClick();
+        BeginAuditActivity survey = start(BeginAuditActivity.class, shadowOf(detail).getNextStartedActivity());
+        assertEquals("https://survey.example/survey/Survey.aspx?AuditID=902",
+                shadowOf((WebView) ReflectionHelpers.getField(survey, "webView")).getLastLoadedUrl());
 
         // the auditor has no past audits
         home = Screens.login("DEMO", "auditor", "auditpass");
