@@ -52,20 +52,24 @@ public class CustomHttpClient {
 			OutputStream out = connection.getOutputStream();
 			out.write(body);
 			out.close();
-
-			int status = connection.getResponseCode();
-			if (status < 200 || status > 299) {
-				throw new IOException("HTTP " + status + " " + connection.getResponseMessage()
-						+ " from " + url);
-			}
-			InputStream in = connection.getInputStream();
-			try {
-				return IOUtils.toString(in, "UTF-8");
-			} finally {
-				in.close();
-			}
+			return readAnswer(connection, url);
 		} finally {
 			connection.disconnect();
+		}
+	}
+
+	/** Returns the whole body of a sent request's answer; throws on a status outside 2xx. */
+	public static String readAnswer(HttpURLConnection connection, String url) throws IOException {
+		int status = connection.getResponseCode();
+		if (status < 200 || status > 299) {
+			throw new IOException("HTTP " + status + " " + connection.getResponseMessage()
+					+ " from " + url);
+		}
+		InputStream in = connection.getInputStream();
+		try {
+			return IOUtils.toString(in, "UTF-8");
+		} finally {
+			in.close();
 		}
 	}
 }

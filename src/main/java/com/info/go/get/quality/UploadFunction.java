@@ -2,16 +2,16 @@ package com.info.go.get.quality;
 
 import android.util.Log;
 
+import com.info.commonutilities.CustomHttpClient;
+
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 /**
  * Uploads order files (images, audio) to the server as multipart/form-data over
@@ -82,17 +82,7 @@ public class UploadFunction {
 			}
 			out.write(tail);
 			out.close();
-
-			int status = connection.getResponseCode();
-			if (status < 200 || status > 299) {
-				throw new IOException("HTTP " + status + " " + connection.getResponseMessage());
-			}
-			InputStream in = connection.getInputStream();
-			try {
-				return IOUtils.toString(in, "UTF-8");
-			} finally {
-				in.close();
-			}
+			return CustomHttpClient.readAnswer(connection, url);
 		} finally {
 			connection.disconnect();
 		}
