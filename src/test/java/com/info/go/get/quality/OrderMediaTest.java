@@ -57,6 +57,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,12 +81,21 @@ import org.robolectric.util.ReflectionHelpers;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderMediaTest {
     private static final String SERVER = "https://survey.example/survey/";
+    private Device smsStore;
 
     @Before
     public void device() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(Device.class, MediaStore.AUTHORITY);
-        Robolectric.setupContentProvider(Device.class, "sms");
+        smsStore = Robolectric.setupContentProvider(Device.class, "sms");
+    }
+
+    /** Closes the SMS store here, not in a finalizer during a later test (the JVM once aborted there). */
+    @After
+    public void closeDevice() {
+        if (smsStore.sms != null) {
+            smsStore.sms.close();
+        }
     }
 
     @Test
