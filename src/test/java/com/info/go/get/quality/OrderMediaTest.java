@@ -90,7 +90,7 @@ public class OrderMediaTest {
         smsStore = Robolectric.setupContentProvider(Device.class, "sms");
     }
 
-    /** Closes the SMS store here, not in a finalizer during a later test (the JVM once aborted there). */
+    /** Closes the SMS store here, not in a finalizer during a later test (CI's test JVM once aborted just after one ran). */
     @After
     public void closeDevice() {
         if (smsStore.sms != null) {
