@@ -106,7 +106,7 @@ public static int id;
            // classes.
            auditDto= auditlist.get(position);
             Intent intent=new Intent(CustomerMainActivity.this.getApplicationContext(), CustomerDetailActivity.class);
-            intent.putExtra("auditId",auditDto.getLat());
+            intent.putExtra("auditId",auditDto.getId());
             startActivity(intent);
         }
     }
@@ -147,8 +147,7 @@ public static int id;
       try {
 
           // Expects a JSON array of objects holding every key read below. A missing key or a parse
-          // failure jumps to the catch, which leaves rows already added in the list without
-          // notifying the adapter.
+          // failure jumps to the catch, which keeps rows already added in the list.
           JSONArray array=new JSONArray(s);
           for(int i=0;i<array.length();i++){
               AuditDto audit=new AuditDto();
@@ -163,7 +162,6 @@ public static int id;
               String auditStatus=jsonObject.getString("auditStatus");
               String city=jsonObject.getString("city");
               String state=jsonObject.getString("state");
-              jsonObject.getInt("");
               audit.setId(surveyId);
               audit.setCustomerId(customerId);
               audit.setAgentId(techId);
@@ -185,6 +183,7 @@ public static int id;
 
       }catch(Exception e){
           Log.e("Exception in parserjasonobj",e.toString());
+          adapter.notifyDataSetChanged();
       }
 
   }
