@@ -253,6 +253,7 @@ public class MainActivity extends DashBoardActivity implements LocationListener{
 						txtnorecord.setVisibility(View.VISIBLE);
 						auditlistview.setVisibility(View.GONE);
 					}
+					adapter1.notifyDataSetChanged();
 					// an incomplete record stops parsing of the rest
 					return;
 				}
@@ -273,6 +274,7 @@ public class MainActivity extends DashBoardActivity implements LocationListener{
 
 		} catch (Exception e) {
 			Log.e("Exception in parserjasonobj", e.toString());
+			adapter1.notifyDataSetChanged();
 
 			if (techAuditList.size() == 0) {
 				TextView txtnorecord = (TextView) findViewById(R.id.txtnorecord);

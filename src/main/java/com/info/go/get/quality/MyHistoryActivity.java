@@ -191,6 +191,7 @@ public class MyHistoryActivity extends DashBoardActivity{
 						txtnorecord.setVisibility(View.VISIBLE);
 						auditlistview.setVisibility(View.GONE);
 					}
+					adapter1.notifyDataSetChanged();
 					// an incomplete record stops parsing of the rest
 					return;
 				}
@@ -212,6 +213,7 @@ public class MyHistoryActivity extends DashBoardActivity{
 		
 		catch (Exception e) {
 			Log.e("Exception in parserjasonobj", e.toString());
+			adapter1.notifyDataSetChanged();
 
 			if(techAuditList.size() == 0){
 				TextView txtnorecord = (TextView) findViewById(R.id.txtnorecord);

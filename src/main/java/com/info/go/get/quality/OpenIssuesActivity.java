@@ -220,6 +220,7 @@ public class OpenIssuesActivity extends DashBoardActivity
         catch (Exception e)
         {
             Log.e("Exception in parserjasonobj", e.toString());
+            adapter.notifyDataSetChanged();
             // On a parse error the no-record view is shown only if no earlier rows exist.
             if (openissueslist.size() == 0)
             {
@@ -270,6 +271,7 @@ public class OpenIssuesActivity extends DashBoardActivity
         catch (Exception e)
         {
             Log.e("Exception in parserjasonobj", e.toString());
+            adapter.notifyDataSetChanged();
             if (openissueslist.size() == 0)
             {
                 TextView norecord = (TextView) findViewById(R.id.txtnorecord);

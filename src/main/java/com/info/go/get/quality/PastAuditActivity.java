@@ -133,6 +133,7 @@ public class PastAuditActivity extends DashBoardActivity
         catch (Exception e)
         {
             Log.e("Exception in parserjasonobj", e.toString());
+            adapter.notifyDataSetChanged();
             // Rows parsed before an error stay in the list, so the no-record view appears only
             // when none were added.
             if (pastauditlist.size() == 0)

@@ -184,6 +184,7 @@ public class ServiceOrderActivity extends DashBoardActivity {
 			
 		} catch (Exception exc) {
 			Log.e("Exception in parserjasonobj", exc.toString());
+			adapter.notifyDataSetChanged();
 			// A failed request returns "0", which is not a JSON array, so it ends up here. The
 			// same empty-list check then shows the no-record view.
 			if(serviceorderlist.size() == 0) {

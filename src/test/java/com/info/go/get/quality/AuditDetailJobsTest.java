@@ -26,6 +26,8 @@ import android.widget.ListView;
 
 import com.info.dto.TechnicianAuditDto;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -278,6 +280,31 @@ public class AuditDetailJobsTest {
         Intent orders = shadowOf(detail).getNextStartedActivity();
         ((TechnicianAuditDto) orders.getSerializableExtra("techAuditDto")).setService_Customer_ID("2004");
         assertNoRecord(open(ServiceOrderActivity.class, orders), R.id.serviceorderlistview);
+    }
+
+    @Test
+    public void aLaterRowLackingAFieldKeepsTheRowsBeforeItShown() throws Exception {
+        CustomerDetailActivity detail = open(CustomerDetailActivity.class, tapRow(Screens.login("auditor", "auditpass"), "WO-5001"));
+        String customer = ((TechnicianAuditDto) detail.getIntent().getSerializableExtra("techAuditDto")).getService_Customer_ID();
+        PastAuditActivity past = drawerRow(detail, 3, PastAuditActivity.class);
+        OpenIssuesActivity issues = drawerRow(detail, 4, OpenIssuesActivity.class);
+        OpenIssuesActivity all = drawerRow(detail, 5, OpenIssuesActivity.class);
+        ServiceOrderActivity orders = drawerRow(detail, 6, ServiceOrderActivity.class);
+        ListView[] lists = {past.findViewById(R.id.auditlistview), issues.findViewById(R.id.openissueslistview),
+                all.findViewById(R.id.openissueslistview), orders.findViewById(R.id.serviceorderlistview)};
+        int[] shown = new int[lists.length];
+        for (int i = 0; i < lists.length; i++) {
+            shown[i] = lists[i].getCount() + 1;
+        }
+        JSONObject issue = new JSONArray(Screens.post("openIssue", "aId", "1001")).getJSONObject(0);
+        past.parseJasonOject(Screens.rowThenRowLacking(new JSONArray(Screens.post("PastMAuditList", "custId", customer)).getJSONObject(0), "auditId"));
+        issues.parseJasonOject(Screens.rowThenRowLacking(issue, "status"));
+        all.parseAllOpenIssuesJasonOject(Screens.rowThenRowLacking(issue, "status"));
+        orders.parseJasonOject(Screens.rowThenRowLacking(new JSONArray(Screens.post("serviceOrderMList", "custId", customer)).getJSONObject(0), "date"));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < lists.length; i++) {
+            assertEquals("list " + i, shown[i], lists[i].getCount());
+        }
     }
 
     // ---- helpers

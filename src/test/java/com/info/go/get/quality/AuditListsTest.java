@@ -297,6 +297,23 @@ public class AuditListsTest {
         assertTrue(Screens.texts(history).contains("No Record Found"));
     }
 
+    @Test
+    public void aRowLackingAFieldKeepsTheRowsBeforeItShown() throws Exception {
+        JSONObject sample = new JSONArray(Screens.post("techpastaudit", "EmpID", "104")).getJSONObject(0);
+        MainActivity list = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("userId", 101));
+        MyHistoryActivity history = start(MyHistoryActivity.class, new Intent(app, MyHistoryActivity.class).putExtra("userId", 104));
+        ListView audits = list.findViewById(R.id.auditlistview);
+        ListView past = history.findViewById(R.id.auditlistview);
+        // a missing contact field ends at the inner catch, a missing name at the outer one
+        for (String missing : new String[] {"CustomerEmail", "CustomerName"}) {
+            java.util.List<Integer> shown = Arrays.asList(audits.getCount() + 1, past.getCount() + 1);
+            list.parseJasonOject(Screens.rowThenRowLacking(sample, missing));
+            history.parseJasonOject(Screens.rowThenRowLacking(sample, missing));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(missing, shown, Arrays.asList(audits.getCount(), past.getCount()));
+        }
+    }
+
     private static <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         Screens.settle();

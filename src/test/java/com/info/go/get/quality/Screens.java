@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -161,6 +162,13 @@ public final class Screens {
     /** What the stand-in recorded under the key, oldest first. */
     public static JSONArray events(String key) throws Exception {
         return new JSONArray(postTo("events", key));
+    }
+
+    /** A server answer of the row and then a copy of it lacking the field. */
+    public static String rowThenRowLacking(JSONObject row, String field) throws Exception {
+        JSONObject lacking = new JSONObject(row.toString());
+        lacking.remove(field);
+        return new JSONArray().put(row).put(lacking).toString();
     }
 
     private static String postTo(String path, String key, String... fields) throws Exception {
