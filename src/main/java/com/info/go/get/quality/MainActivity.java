@@ -342,6 +342,7 @@ public class MainActivity extends DashBoardActivity implements LocationListener{
 
 	@Override
 	protected void onDestroy() {
+		locationManager.removeUpdates(this);
 		super.onDestroy();
 	}
 

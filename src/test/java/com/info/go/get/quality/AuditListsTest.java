@@ -1,6 +1,7 @@
 package com.info.go.get.quality;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -312,6 +314,17 @@ public class AuditListsTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(missing, shown, Arrays.asList(audits.getCount(), past.getCount()));
         }
+    }
+
+    @Test
+    public void auditListEndsItsGpsUpdatesWhenClosed() throws Exception {
+        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("userId", 101)).setup();
+        Screens.settle();
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().contains(list.get()));
+        list.pause().stop().destroy();
+        assertFalse(shadowOf(gps).getLocationUpdateListeners().contains(list.get()));
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) throws Exception {
