@@ -302,6 +302,7 @@ public class LoginActivity extends Activity {
 			if (pg != null && pg.isShowing()) {
 				pg.dismiss();
 			}
+			CommanFunction.AboutBox("Please try again", this);
 
 		}
 

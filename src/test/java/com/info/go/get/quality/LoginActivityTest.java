@@ -86,6 +86,15 @@ public class LoginActivityTest {
         }
     }
 
+    /** J1: a login the server cannot answer shows its alert and keeps no login. */
+    @Test
+    public void unansweredLoginShowsItsAlert() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNull(Screens.offline(() -> Screens.submitLogin(login, "DEMO", "tech1", "tech1pass", true)));
+        assertEquals("Please try again", Screens.alert());
+        assertEquals("false", prefs().getString("IsUserLoggedIn", "false"));
+    }
+
     /** J2: with Remember me ticked the next start logs in by itself; unticked it waits. */
     @Test
     public void rememberMeLogsInOnTheNextStart() throws Exception {

@@ -120,6 +120,16 @@ public final class Screens {
         return String.valueOf(shadowOf(dialog).getMessage());
     }
 
+    /** Runs the step while the server cannot be reached (the device still has a network) and returns its result. */
+    public static <T> T offline(Callable<T> step) throws Exception {
+        System.setProperty("https.proxyHost", "offline.invalid");
+        try {
+            return step.call();
+        } finally {
+            System.clearProperty("https.proxyHost");
+        }
+    }
+
     /** Logs in to company DEMO on the login screen as a user does and returns the home screen it opened. */
     public static GoGetQualityActivity login(String user, String password) throws Exception {
         return login("DEMO", user, password);
