@@ -256,6 +256,9 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
             if (this.techAuditList.size() == 0) {
                 ((TextView) this.v.findViewById(R.id.txtnorecord)).setVisibility(0);
                 this.auditlistview.setVisibility(8);
+            } else {
+                ((TextView) this.v.findViewById(R.id.txtnorecord)).setVisibility(8);
+                this.auditlistview.setVisibility(0);
             }
         } catch (Exception e) {
             if (this.techAuditList.size() == 0) {
@@ -372,6 +375,14 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
         // onCreateView instead of queuing behind it.
         new AuditListAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
         super.onResume();
+    }
+
+    /**
+     * Stops the GPS updates that onCreateView asked for.
+     */
+    public void onDestroyView() {
+        this.locationManager.removeUpdates(this);
+        super.onDestroyView();
     }
 
     private class AuditListAsyncTask extends AsyncTask<String, String, String> {

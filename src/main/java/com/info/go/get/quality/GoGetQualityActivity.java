@@ -345,7 +345,7 @@ public class GoGetQualityActivity extends AppCompatActivity implements
 		mSeries = new CategorySeries("");
 		mRenderer = new DefaultRenderer();
 		// mChartView is reset here, so every call builds a new chart view with a fresh series and
-		// adds it to the chart layout.
+		// puts it in place of the one in the chart layout.
 		mChartView = null;
 
 		mRenderer.setApplyBackgroundColor(true);
@@ -358,6 +358,7 @@ public class GoGetQualityActivity extends AppCompatActivity implements
 		mRenderer.setStartAngle(0);
 		if (mChartView == null) {
 			layout = (LinearLayout) findViewById(R.id.chart);
+			layout.removeAllViews();
 			mChartView = ChartFactory.getPieChartView(this, mSeries, mRenderer);
 			mRenderer.setClickEnabled(true);
 			mRenderer.setSelectableBuffer(10);

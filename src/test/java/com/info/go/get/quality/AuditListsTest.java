@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -70,6 +71,8 @@ public class AuditListsTest {
             Screens.settle();
             assertEquals(orders(audits, row == 1 ? "New" : "In Progress"), orders(home.findViewById(R.id.content_frame)));
         }
+        // the tabs left no longer ask for GPS updates
+        assertEquals(1, shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners("gps").size());
         drawUntil(home, () -> !((DrawerLayout) home.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
         assertEquals("In Progress", home.getSupportActionBar().getTitle());
 
@@ -99,10 +102,15 @@ public class AuditListsTest {
         int newCount = count(audits, "New");
         GoGetQualityActivity home = Screens.login("DEMO", "tech1", "tech1pass");
         openDrawer(home);
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.closeDrawer(GravityCompat.START);
+        drawUntil(home, () -> !drawer.isDrawerOpen(GravityCompat.START));
+        openDrawer(home);
         assertTrue(Arrays.equals(new int[] {newCount, audits.length() - newCount}, home.pieChartValues));
         Screens.png(home, "j5-drawer-pie");
         ViewGroup chart = home.findViewById(R.id.chart);
-        View pie = chart.getChildAt(chart.getChildCount() - 1);
+        assertEquals(1, chart.getChildCount());
+        View pie = chart.getChildAt(0);
         Bitmap bitmap = Bitmap.createBitmap(pie.getWidth(), pie.getHeight(), Bitmap.Config.ARGB_8888);
         pie.draw(new Canvas(bitmap));
         int red = 0;
@@ -115,6 +123,21 @@ public class AuditListsTest {
         }
         // slices in proportion (the two legend squares add the same to both)
         assertEquals((double) newCount / audits.length(), (double) red / (red + blue), 0.06);
+    }
+
+    /** A home list that found nothing shows the rows that a later return to it fetches. */
+    @Test
+    public void emptyListShowsTheRowsOfALaterFetch() throws Exception {
+        Intent next = Screens.submitLogin(Robolectric.buildActivity(LoginActivity.class).setup().get(), "DEMO", "tech1", "tech1pass", false);
+        ActivityController<GoGetQualityActivity> home = Screens.offline(() -> {
+            ActivityController<GoGetQualityActivity> started = Robolectric.buildActivity(GoGetQualityActivity.class, next).setup();
+            Screens.settle();
+            return started;
+        });
+        assertTrue(Screens.texts(home.get().findViewById(R.id.content_frame)).contains("No Record Found"));
+        home.pause().resume();
+        Screens.settle();
+        assertEquals(orders(new JSONArray(Screens.post("getaudit", "EmpID", "101")), null), orders(home.get().findViewById(R.id.content_frame)));
     }
 
     @Test
