@@ -142,14 +142,15 @@ public class SurveyAuditListActivity extends DashBoardActivity implements Survey
     }
 
     /**
-     * Runs on the UI thread with the search response. Rows are appended to demandSurveyAuditList,
-     * so a later search adds to the rows already there. Any error, including the "0" returned when
-     * the request fails, is logged. The no-record view is then shown only if the list is still
+     * Runs on the UI thread with the search response. The rows of a search replace those of the
+     * search before it in demandSurveyAuditList. Any error, including the "0" returned when the
+     * request fails, is logged. The no-record view is then shown only if the list is still
      * empty.
      */
     public void parseJasonOject(String response) {
         try {
             JSONArray MyArray = new JSONArray(response);
+            demandSurveyAuditList.clear();
             for (int i = 0; i < MyArray.length(); i++) {
                 DemandSurveyDto demandSurveyDto = new DemandSurveyDto();
 

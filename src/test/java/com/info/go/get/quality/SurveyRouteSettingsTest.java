@@ -43,6 +43,7 @@ public class SurveyRouteSettingsTest {
         Intent start = drawerRow(home, "On Demand Survey");
         assertEquals("103", start.getStringExtra("userId"));
         SurveyAuditListActivity survey = Robolectric.buildActivity(SurveyAuditListActivity.class, start).setup().get();
+        search(survey, "stone", true);
         search(survey, "gre", true);
         String rows = Screens.texts(survey.findViewById(R.id.auditlistview));
         assertTrue(rows, rows.contains("Alice Green") && rows.contains("ACC-1001") && !rows.contains("Bob Stone"));
