@@ -379,8 +379,8 @@ public class CustomerDetailActivity extends AppCompatActivity  {
 
 	@Override
 	protected void onResume() {
-		// Registration repeats on every resume and is undone only when the logout broadcast
-		// arrives.
+		// Registration repeats on every resume and is undone when the logout broadcast arrives
+		// or the screen is destroyed.
 		try {
 			registerReceiver(LOGOUT_Reciver, new IntentFilter(
 					FINSIH_ACTION));
@@ -408,6 +408,14 @@ public class CustomerDetailActivity extends AppCompatActivity  {
 		 }
 	 };
 
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(LOGOUT_Reciver);
+		} catch (Exception e) {
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -54,8 +54,8 @@ public class DashBoardActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		try {
-			// Registration repeats on every resume and is removed only when the logout broadcast
-			// arrives.
+			// Registration repeats on every resume and is removed when the logout broadcast
+			// arrives or the screen is destroyed.
 			registerReceiver(LOGOUT_Reciver, new IntentFilter(
 					FINSIH_ACTION));
 		} catch (Exception e) {
@@ -82,6 +82,10 @@ public class DashBoardActivity extends AppCompatActivity {
 	};
 	@Override
 	protected void onDestroy() {
+		try {
+			unregisterReceiver(LOGOUT_Reciver);
+		} catch (Exception e) {
+		}
 		super.onDestroy();
 	}
 

@@ -480,6 +480,15 @@ public class GoGetQualityActivity extends AppCompatActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(LOGOUT_Reciver);
+		} catch (Exception e) {
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.home_menu, menu);
 		MenuItem search_item = menu.findItem(R.id.search);
