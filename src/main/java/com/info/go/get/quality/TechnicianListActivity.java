@@ -683,9 +683,9 @@ public class TechnicianListActivity extends DashBoardActivity  implements Locati
     }
 
     /**
-     * Posts the assignments one after another on one worker thread. Only the last response is
-     * returned, so the success or retry dialog reflects the final audit alone. An empty list
-     * returns "" and ends in "Please try again".
+     * Posts the assignments one after another on one worker thread. The first response that is not
+     * OK is returned, else the last one, so a failed audit is not hidden by a later success. An
+     * empty list returns "" and ends in "Please try again".
      */
     private class AssignTechAsyncTask extends AsyncTask<String, String, String> {
 
@@ -711,7 +711,10 @@ public class TechnicianListActivity extends DashBoardActivity  implements Locati
             String finalresult="";
             for (int i=0;i<list.size();i++) {
 
-                finalresult= assignTech(list.get(i));
+                String result = assignTech(list.get(i));
+                if (i == 0 || finalresult.contains("\"OK\"")) {
+                    finalresult = result;
+                }
 
             }
 
