@@ -24,6 +24,7 @@ import com.info.go.get.quality.UploadFunction;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Adapter showing locally stored images, each with a button that uploads the file in the
@@ -34,6 +35,9 @@ public class UploadingImageAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	Activity context;
 	RequestQueue requestQueue;
+	// Upload of each position, kept from its start unless it failed or was cancelled; rows are
+	// recycled for other positions, so a row's icons are set from it on every bind.
+	HashMap<Integer, AsyncTask<String, String, String>> uploads = new HashMap<Integer, AsyncTask<String, String, String>>();
 
 	public UploadingImageAdapter(ArrayList<UploadImageDto> imglist,
 			Activity mainActivity) {
@@ -94,6 +98,12 @@ public class UploadingImageAdapter extends BaseAdapter {
 		holder.imageview.setImageBitmap(scaleBitmap);
 		// The tag is reset on every bind because a recycled row may now show a different position.
 		holder.imgUploadImage.setTag(position);
+		AsyncTask<String, String, String> upload = uploads.get(position);
+		boolean uploading = upload != null && upload.getStatus() != AsyncTask.Status.FINISHED;
+		holder.imgUploadImage.setVisibility(upload == null ? View.VISIBLE : View.GONE);
+		holder.progress.setVisibility(uploading ? View.VISIBLE : View.GONE);
+		holder.imgNoUploadImage.setVisibility(uploading ? View.VISIBLE : View.GONE);
+		holder.imgUploadImageRight.setVisibility(upload != null && !uploading ? View.VISIBLE : View.GONE);
 
 		final ViewHolder holder1 = holder;
 		holder.imgUploadImage.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +129,14 @@ public class UploadingImageAdapter extends BaseAdapter {
 					@Override
 					protected void onPostExecute(String result) {
 						// Only the exact string "OK" counts as success; any other result brings
-						// the upload button back.
+						// the upload button back. A row recycled meanwhile for another position
+						// keeps that position's icons.
+						if (!result.equals("OK")) {
+							uploads.remove(pos);
+						}
+						if (!holder1.imgUploadImage.getTag().equals(pos)) {
+							return;
+						}
 						if (result.equals("OK")) {
 							holder1.progress.setVisibility(View.GONE);
 							holder1.imgUploadImage.setVisibility(View.GONE);
@@ -154,14 +171,16 @@ public class UploadingImageAdapter extends BaseAdapter {
 								holder1.imgNoUploadImage.setVisibility(View.GONE);
 								// After cancel, AsyncTask calls onCancelled instead of
 								// onPostExecute, so the icon state set just above is what stays on
-								// screen.
-								cancel(true);
+								// screen. The row may show another position by now, so the
+								// upload cancelled is the one of the position it shows.
+								uploads.remove(holder1.imgUploadImage.getTag()).cancel(true);
 							}
 						});
 					}
 				};
 				// The thread pool lets several uploads run at once instead of queuing on the
 				// default serial executor.
+				uploads.put(pos, mTask);
 				mTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 		});
