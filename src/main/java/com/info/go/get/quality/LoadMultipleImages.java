@@ -19,8 +19,11 @@ import com.info.commanfunction.CommanFunction;
 import com.info.commanfunction.ScalableImageView;
 import com.info.volley.AppController;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class LoadMultipleImages extends AppCompatActivity {
@@ -108,7 +111,10 @@ public class LoadMultipleImages extends AppCompatActivity {
 	public void prepairImageView(String imagename, String url) {
 		// use the locally stored image if there is one, otherwise load it from the server
 		final Bitmap image = getBimapByName(imagename); 
-		if (mViewFlipper.getChildCount() < imageURLs.size()) {
+		// A new view is added only from the last one added; after paging back the next image is
+		// already there.
+		if (mViewFlipper.getChildCount() < imageURLs.size()
+				&& mViewFlipper.getDisplayedChild() + 1 >= mViewFlipper.getChildCount()) {
 
 			if (image != null) {
 				ScalableImageView imageView = new ScalableImageView(
@@ -194,8 +200,9 @@ public class LoadMultipleImages extends AppCompatActivity {
 		// Decode image size
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(getContentResolver().openInputStream(
-				selectedImage), null, o);
+		InputStream in = getContentResolver().openInputStream(selectedImage);
+		BitmapFactory.decodeStream(in, null, o);
+		IOUtils.closeQuietly(in);
 
 		// The new size we want to scale to
 		final int REQUIRED_SIZE = 400;
@@ -216,8 +223,10 @@ public class LoadMultipleImages extends AppCompatActivity {
 		// Decode with inSampleSize
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
-		return BitmapFactory.decodeStream(getContentResolver()
-				.openInputStream(selectedImage), null, o2);
+		in = getContentResolver().openInputStream(selectedImage);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+		IOUtils.closeQuietly(in);
+		return bitmap;
 	}
 
 	@Override

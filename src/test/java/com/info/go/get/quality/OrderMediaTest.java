@@ -32,6 +32,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ViewFlipper;
 
@@ -121,6 +122,9 @@ public class OrderMediaTest {
         assertEquals(serverColor(after), shownColor(preview));
         tap(preview, R.id.nextButton);
         assertNear(Color.RED, shownColor(preview));
+        tap(preview, R.id.previousButton);
+        tap(preview, R.id.nextButton);
+        assertNear(Color.RED, shownColor(preview));
         tap(preview, R.id.nextButton);
         assertNear(Color.YELLOW, shownColor(preview));
         assertFalse(preview.findViewById(R.id.nextButton).isEnabled());
@@ -192,11 +196,15 @@ public class OrderMediaTest {
             root.layout(0, 0, 320, root.getMeasuredHeight());
             ListView rows = notUploaded.findViewById(R.id.lstImageList);
             assertEquals(2, rows.getChildCount());
-            for (int i = 0; i < 2; i++) {
-                View row = rows.getChildAt(i);
-                row.findViewById(R.id.imgUploadImage).performClick();
-                assertTrue(until(() -> row.findViewById(R.id.imgUploadImageRight).getVisibility() == View.VISIBLE));
-            }
+            // A row recycled for the other image while its upload runs shows that image's icons, then and after.
+            ListAdapter images = rows.getAdapter();
+            View first = rows.getChildAt(0), second = rows.getChildAt(1);
+            first.findViewById(R.id.imgUploadImage).performClick();
+            assertEquals(View.VISIBLE, images.getView(1, first, rows).findViewById(R.id.imgUploadImage).getVisibility());
+            assertTrue(until(() -> images.getView(0, null, rows).findViewById(R.id.imgUploadImageRight).getVisibility() == View.VISIBLE));
+            assertEquals(View.VISIBLE, first.findViewById(R.id.imgUploadImage).getVisibility());
+            second.findViewById(R.id.imgUploadImage).performClick();
+            assertTrue(until(() -> second.findViewById(R.id.imgUploadImageRight).getVisibility() == View.VISIBLE));
             assertEquals(Arrays.asList(shot, picked), uploadedSince(uploads));
 
             uploads = Screens.events("OrderImage").length();
