@@ -47,8 +47,8 @@ public class CommanFunction {
 	static Dialog dialog;
 	
 	/**
-	 * The dialog is kept in the static field so the anonymous click listener can reach it and
-	 * dismiss it.
+	 * The dialog is also kept in the static field; the click listener dismisses its own dialog, not
+	 * a newer one.
 	 */
 	public static void AlertBox(String strMessage, Context context) {
 		
@@ -68,11 +68,12 @@ public class CommanFunction {
 		
 		txtTitle.setText("Alert");
 		txtMsgDailog.setText(strMessage);
+		final Dialog shown = dialog;
 		btnOkDailog.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				dialog.dismiss();
+				shown.dismiss();
 					
 			}
 		});
@@ -163,6 +164,9 @@ public class CommanFunction {
 					dir.mkdir();
 					file = new File(dir, ImageName);
 				}
+			} else {
+				dir = new File(root.getAbsoluteFile() + "/"+ParameterUtill.AUDIO_RECORDER_FOLDER);
+				file = new File(dir, ImageName);
 			}
 		} catch (Exception e) {
 			Log.e("Exception in getFileLocation ", "Exception in getFileLocation " + e.toString());
@@ -172,7 +176,8 @@ public class CommanFunction {
 	}
 	
 	
-	public static void saveBitmap(Bitmap b,Context context,String ImageName){
+	/** Returns whether the picture was written; false when the storage or the write fails. */
+	public static boolean saveBitmap(Bitmap b,Context context,String ImageName){
 		try {
 			if (CommanFunction.isSdPresent()) {
 				root = Environment.getExternalStorageDirectory();
@@ -191,6 +196,8 @@ public class CommanFunction {
 					file = new File(dir, ImageName);
 
 				}
+			} else {
+				dir = new File(root.getAbsoluteFile() + "/"+ParameterUtill.AUDIO_RECORDER_FOLDER);
 			}
 			  
 		    // FileOutputStream fails if the parent folder is missing, so the folder is created
@@ -202,13 +209,18 @@ public class CommanFunction {
 		    
 		    FileOutputStream fos = new FileOutputStream(imagePath);
 		 	    
-		    // JPEG at quality 85 out of 100. An existing file with the same name is overwritten.
-		    b.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-		    fos.flush();
-		    fos.close();
+		    try {
+			    // JPEG at quality 85 out of 100. An existing file with the same name is overwritten.
+			    boolean saved = b.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+			    fos.flush();
+			    return saved;
+		    } finally {
+			    fos.close();
+		    }
 		    
 		} catch (Exception e) {
 		    Log.e("Problem in file saving", e+"");
+		    return false;
 		} 
 	}
 		

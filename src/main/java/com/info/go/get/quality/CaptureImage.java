@@ -20,7 +20,8 @@ import java.io.InputStream;
  * Gets one picture for an order, from the camera app ("using_camera_or_gallery" = "camera") or
  * from the gallery ("gallery"), saves it as a JPEG under a new CommanFunction.CreateImageName()
  * name with CommanFunction.saveBitmap, and returns RESULT_OK with that name in "file_name". A
- * cancel, or a picture that cannot be read, returns RESULT_CANCELED. It has no screen of its own.
+ * cancel, or a picture that cannot be read or saved, returns RESULT_CANCELED. It has no screen of
+ * its own.
  */
 public class CaptureImage extends Activity {
 
@@ -103,7 +104,12 @@ public class CaptureImage extends Activity {
 			finish();
 			return;
 		}
-		CommanFunction.saveBitmap(bitmap, this, imageName);
+		if (!CommanFunction.saveBitmap(bitmap, this, imageName)) {
+			Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+			setResult(RESULT_CANCELED);
+			finish();
+			return;
+		}
 		Intent result = new Intent();
 		result.putExtra(ParameterUtill.file_name, imageName);
 		setResult(RESULT_OK, result);

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.ImageView;
 import com.info.commanfunction.CommanFunction;
 import com.info.commanfunction.ZoomableImageView;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** J30: a finding image, from local storage or C_findings/ on the server, that the user can zoom. */
 @RunWith(AppTestRunner.class)
@@ -53,6 +56,15 @@ public class FullScreenViewActivityTest {
         pinch(image, 120, 200);
         assertTrue("pinch out zooms in", scaleOf(image) > fitted * 1.3f);
         Screens.png(screen, "finding_zoomed");
+
+        // With storage that cannot be written another finding is looked up by its own name, not by this one's.
+        File notAFolder = new File(screen.getCacheDir(), "storage");
+        Files.write(notAFolder.toPath(), new byte[0]);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageDirectory(new File(notAFolder, "external").toPath());
+        FullScreenViewActivity other = open("no_such_finding.png");
+        assertTrue(Screens.waitFor(() -> other.findViewById(R.id.progressImage).getVisibility() == View.GONE));
+        assertEquals(R.drawable.ic_launcher, shadowOf(((ImageView) other.findViewById(R.id.imglarge)).getDrawable()).getCreatedFromResId());
     }
 
     /** A picture not on the device comes from C_findings/ and is kept; a missing one shows the icon. */

@@ -130,6 +130,24 @@ public class OrderMediaTest {
         assertFalse(preview.findViewById(R.id.nextButton).isEnabled());
     }
 
+    /** A picked picture that cannot be saved, the storage not being writable, is not handed back as saved. */
+    @Test
+    public void pictureThatCannotBeSavedIsNotAdded() throws Exception {
+        CustomerDetailActivity detail = openDetail("tech1", "tech1pass", "1001");
+        tap(detail, R.id.btnAfterImage);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        CaptureImage capture = Robolectric.buildActivity(CaptureImage.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        File png = new File(detail.getCacheDir(), "picked.png"), notAFolder = new File(detail.getCacheDir(), "storage");
+        try (OutputStream out = Files.newOutputStream(png.toPath())) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Files.write(notAFolder.toPath(), new byte[0]);
+        ShadowEnvironment.setExternalStorageDirectory(new File(notAFolder, "external").toPath());
+        Intent picked = new Intent().setData(MediaStore.scanFile(detail.getContentResolver(), png));
+        shadowOf(capture).receiveResult(shadowOf(capture).getNextStartedActivity(), Activity.RESULT_OK, picked);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
+    }
+
     @Test
     public void recordAndPlayAudio() throws Exception {
         CustomerDetailActivity detail = openDetail("tech1", "tech1pass", "1001");
