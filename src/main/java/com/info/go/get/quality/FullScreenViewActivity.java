@@ -18,6 +18,8 @@ import android.widget.ProgressBar;
 import com.info.commanfunction.CommanFunction;
 import com.info.commanfunction.ZoomableImageView;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -141,15 +143,17 @@ public class FullScreenViewActivity extends Activity {
 			e1.printStackTrace();
 		}
 		HttpURLConnection urlConnection;
+		File file = null;
+		FileOutputStream fileOutput = null;
+		InputStream inputStream = null;
 		try {
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setDoInput(true);
 			urlConnection.connect();
-			File file = null;
 			file = CommanFunction.getFileLocation(this, imageName);
 
-			FileOutputStream fileOutput = new FileOutputStream(file);
-			InputStream inputStream = urlConnection.getInputStream();
+			fileOutput = new FileOutputStream(file);
+			inputStream = urlConnection.getInputStream();
 			int bufferSize = 1024;
 			byte[] buffer = new byte[bufferSize];
 
@@ -173,6 +177,13 @@ public class FullScreenViewActivity extends Activity {
 
 		catch (IOException e) {
 			Log.e("Exception", e.toString());
+			// A download cut short leaves no partial file to be taken for the image later.
+			IOUtils.closeQuietly(fileOutput);
+			if (file != null) {
+				file.delete();
+			}
+		} finally {
+			IOUtils.closeQuietly(inputStream);
 		}
 
 		return bmImg;
@@ -211,8 +222,9 @@ public class FullScreenViewActivity extends Activity {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		// This first pass reads only the image dimensions into o and allocates no pixels.
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(
-				getContentResolver().openInputStream(selectedImage), null, o);
+		InputStream in = getContentResolver().openInputStream(selectedImage);
+		BitmapFactory.decodeStream(in, null, o);
+		IOUtils.closeQuietly(in);
 
 		// The new size we want to scale to
 		final int REQUIRED_SIZE = 400;
@@ -233,8 +245,9 @@ public class FullScreenViewActivity extends Activity {
 		BitmapFactory.Options o2 = new BitmapFactory.Options();
 		o2.inSampleSize = scale;
 		// A second stream is opened because the bounds pass consumed the first one.
-		bitmap = BitmapFactory.decodeStream(getContentResolver()
-				.openInputStream(selectedImage), null, o2);
+		in = getContentResolver().openInputStream(selectedImage);
+		bitmap = BitmapFactory.decodeStream(in, null, o2);
+		IOUtils.closeQuietly(in);
 
 		return bitmap;
 	}
