@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -553,10 +554,12 @@ btnNoAudit.setVisibility(View.GONE);
 		    	                   while ((line = reader.readLine()) != null) {
 		    	                           sb.append(line + "\n");
 		    	                   }
-		    	                   is .close();
 		    	                   json = sb.toString();    	                  
 		    	           } catch (Exception e) {
 		    	                   Log.e("log_tag", "Error converting result "+e.toString());
+		    	           } finally {
+		    	                   // Closing the body also hands the connection back to the client.
+		    	                   IOUtils.closeQuietly(is);
 		    	           }
 
 		    	            return json;

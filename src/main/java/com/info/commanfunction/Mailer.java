@@ -124,8 +124,11 @@ public class Mailer
 
 			Transport transport = session.getTransport("smtp");
 			transport.connect(mailhost, username, password);
-			transport.sendMessage(msg, msg.getAllRecipients());
-			transport.close();
+			try {
+				transport.sendMessage(msg, msg.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 
 			return true;
 		} catch (Exception e) {
