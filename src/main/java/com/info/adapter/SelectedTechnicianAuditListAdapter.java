@@ -313,7 +313,7 @@ public class SelectedTechnicianAuditListAdapter extends BaseAdapter {
              if(array.length()<1)
          {
 Log.e("error", "no route");
-      createMessageAlert(listAudit.get(pos).getCustomerCell(), listAudit.get(pos).getCustomerName(), techName, listAudit.get(pos).getEurl(), "N/A", listAudit.get(pos).getCustomerAddress());
+      createMessageAlert(listAudit.get(pos).getCustomerCell(), listAudit.get(pos).getCustomerName(), listAudit.get(pos).getTechName(), listAudit.get(pos).getEurl(), "N/A", listAudit.get(pos).getCustomerAddress());
                 
          }
      
@@ -342,7 +342,7 @@ Log.e("error", "no route");
         //add total distance
         bundle.putString("distance",distanceToDestination+" km. and "+getDurationString(timeToDestination));
       bundle.putInt("time",timeToDestination);
-      createMessageAlert(listAudit.get(pos).getCustomerCell(), listAudit.get(pos).getCustomerName(), techName, listAudit.get(pos).getEurl(), getDurationString(timeToDestination), listAudit.get(pos).getCustomerAddress());
+      createMessageAlert(listAudit.get(pos).getCustomerCell(), listAudit.get(pos).getCustomerName(), listAudit.get(pos).getTechName(), listAudit.get(pos).getEurl(), getDurationString(timeToDestination), listAudit.get(pos).getCustomerAddress());
 
       msg.what=0;
         msg.setData(bundle);
