@@ -197,8 +197,8 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
         // upload loops see the cleaned strings.
         beforeImage = auditDto.getBefore_Image();
         afterImage = auditDto.getAfter_Image();
-        afterImage = afterImage.replaceAll(",,", "");
-        beforeImage = beforeImage.replaceAll(",,", "");
+        afterImage = afterImage.replaceAll(",,+", ",");
+        beforeImage = beforeImage.replaceAll(",,+", ",");
         audioFile = auditDto.getAudio_File();
 
         String isSendEmailVisible = GoGetQualityActivity.userDetail.getSend_Email_Button();
@@ -386,8 +386,8 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        // The last GPS fix is preferred, then the last network fix. The location field is assigned
-        // only here.
+        // The last GPS fix is preferred, then the last network fix. onLocationChanged replaces it
+        // with each later fix.
         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         Log.e("Location", "" + location);
         if (location == null) {
@@ -442,6 +442,7 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
     public void onLocationChanged(Location location) {
 
         if (location != null) {
+            this.location = location;
             currentlat = location.getLatitude();
             currentlng = location.getLongitude();
         }
@@ -696,7 +697,7 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
     }
 
     /**
-     * Appends the new name to the matching list and stamps that side with the startup fix held in
+     * Appends the new name to the matching list and stamps that side with the latest fix held in
      * location, or "0.0" when there was none.
      */
     public void setImages(int requestCode, String imageName) {
@@ -754,6 +755,13 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
             intent.putExtra("auditDto", auditDto);
             startActivity(intent);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Leaving the screen ends the GPS updates.
+        locationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
     @SuppressLint("LongLogTag")
@@ -1216,11 +1224,12 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
                     break;
                 case R.id.btndirection:
 
-                    // When both coordinates are blank, the route goes to 0,0.
+                    // When both coordinates are blank, the route goes to 0,0; one blank coordinate
+                    // alone counts as 0, as on the map.
                     if (CommanFunction.checkString(auditDto.getServiceLat(), "").equals("") && CommanFunction.checkString(auditDto.getServiceLong(), "").equals("")) {
                         showPathOnMap(Double.valueOf("0.00"), Double.valueOf("0.00"));
                     } else {
-                        showPathOnMap(Double.valueOf(auditDto.getServiceLat()), Double.valueOf(auditDto.getServiceLong()));
+                        showPathOnMap(Double.valueOf(CommanFunction.checkString(auditDto.getServiceLat(), "0.00")), Double.valueOf(CommanFunction.checkString(auditDto.getServiceLong(), "0.00")));
                     }
 
                     break;

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -169,6 +170,17 @@ public class AuditDetailJobsTest {
         detail.findViewById(R.id.btndirection).performClick();
         assertEquals("http://maps.google.com/maps?saddr=-33.8688,151.2093&daddr=40.7484,-73.9857",
                 shadowOf(detail).getNextStartedActivity().getDataString());
+
+        // a service point without its latitude routes to latitude 0; leaving the screen ends its GPS updates
+        ((TechnicianAuditDto) row.getSerializableExtra("techAuditDto")).setServiceLat("");
+        ActivityController<CustomerDetailActivity> shown = Robolectric.buildActivity(CustomerDetailActivity.class, row).setup();
+        shown.get().findViewById(R.id.btndirection).performClick();
+        assertEquals("http://maps.google.com/maps?saddr=-33.8688,151.2093&daddr=0.0,-73.9857",
+                shadowOf(shown.get()).getNextStartedActivity().getDataString());
+        Fragment screen = content(shown.get());
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().contains(screen));
+        shown.pause().stop().destroy();
+        assertFalse(shadowOf(locations).getLocationUpdateListeners().contains(screen));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -19,6 +20,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -37,6 +40,7 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.info.commanfunction.CommanFunction;
+import com.info.dto.TechnicianAuditDto;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -63,6 +67,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -101,7 +106,12 @@ public class OrderMediaTest {
 
     @Test
     public void beforeAndAfterImages() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         CustomerDetailActivity detail = openDetail("tech1", "tech1pass", "1001");
+        // a stored list with an empty entry between its names still shows both pictures
+        TechnicianAuditDto audit = (TechnicianAuditDto) detail.getIntent().getSerializableExtra("techAuditDto");
+        audit.setBefore_Image(audit.getBefore_Image().replace(",", ",,"));
+        detail = Robolectric.buildActivity(CustomerDetailActivity.class, detail.getIntent()).setup().get();
         String after = fragment(detail).afterImage;
         LoadMultipleImages preview = preview(detail, R.id.btnbeforeImage);
         assertEquals("[before_7001_1.png, before_7001_2.png]", Arrays.toString(preview.imageNameArray));
@@ -109,9 +119,15 @@ public class OrderMediaTest {
         tap(preview, R.id.nextButton);
         assertEquals(serverColor("before_7001_2.png"), shownColor(preview));
 
+        // pictures are stamped with the fix that came in while the screen was open
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(-33.8688);
+        fix.setLongitude(151.2093);
+        shadowOf((LocationManager) detail.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         String shot = capture(detail, R.id.btnAfterImage, 1, Color.RED);
         String picked = capture(detail, R.id.btnAfterImage, 2, Color.YELLOW);
         assertEquals(after + "," + shot + "," + picked, fragment(detail).afterImage);
+        assertEquals("-33.8688,151.2093", fragment(detail).afterLat + "," + fragment(detail).afterLong);
         tap(detail, R.id.btnAfterImage);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("Max number of upload image exceeded.", ShadowToast.getTextOfLatestToast());
