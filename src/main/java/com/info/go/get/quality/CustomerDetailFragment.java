@@ -759,8 +759,12 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
 
     @Override
     public void onDestroy() {
-        // Leaving the screen ends the GPS updates.
+        // Leaving the screen ends the GPS updates, the seek bar's updates and the player.
         locationManager.removeUpdates(this);
+        seekHandler.removeCallbacks(run);
+        if (myPlayer != null) {
+            myPlayer.release();
+        }
         super.onDestroy();
     }
 
@@ -791,9 +795,10 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
             Log.e(" test time out ", "message not sent");
             String biginn_audit = SharedPreferencesUtility.getSharedPreference(getActivity(), SharedPreferencesUtility.BEGIN_AUDIT);
             Log.e("biginn_audit while not send msg..", biginn_audit);
-            // Here the flag is left at "1", so the next onResume launches BeginAuditActivity
-            // again.
+            // Here too the flag becomes "2" before launching, so the next onResume does not launch
+            // BeginAuditActivity again.
             if (biginn_audit.equalsIgnoreCase("1")) {
+                SharedPreferencesUtility.setSharedPreference(getActivity(), SharedPreferencesUtility.BEGIN_AUDIT, "2");
                 Intent intent = new Intent(getActivity(),
                         BeginAuditActivity.class);
                 intent.putExtra("auditDto", auditDto);
@@ -908,13 +913,16 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
     }
 
     /**
-     * Builds a new MediaPlayer each time it is shown. The play button toggles between pause and
-     * playing audioFile from the start.
+     * Builds a new MediaPlayer each time it is shown, releasing the previous one. The play button
+     * toggles between pause and playing audioFile from the start.
      */
     public void playerDialog() {
 
         try {
             LinearLayout mainLayout = new LinearLayout(getActivity());
+            if (myPlayer != null) {
+                myPlayer.release();
+            }
             myPlayer = new MediaPlayer();
 
             LinearLayout.LayoutParams playerMainLayoutParams = new LinearLayout.LayoutParams(
@@ -997,11 +1005,12 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
     }
 
     /**
-     * Each call posts run, which calls back here. Once started, the seek bar therefore updates
-     * every 1000 ms.
+     * Each call posts run, which calls back here, in place of a run still pending. Once started,
+     * the seek bar therefore updates every 1000 ms until stopPlay() or the screen's end.
      */
     public void seekUpdation() {
         seek_bar.setProgress(myPlayer.getCurrentPosition());
+        seekHandler.removeCallbacks(run);
         seekHandler.postDelayed(run, 1000);
     }
 
@@ -1042,6 +1051,7 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
 
     public void stopPlay() {
 
+        seekHandler.removeCallbacks(run);
         try {
 
             // myPlayer exists only after playerDialog() has run at least once.
@@ -1058,7 +1068,7 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
 
     /**
      * Lists the images still in uploadImageList, meaning the multi-file upload did not reply with
-     * "ok".
+     * "ok", and the recording if its own upload did not.
      */
     public void showNoUploadedImage(ArrayList<UploadImageDto> imageList) {
         imageDialog = new Dialog(getActivity());
@@ -1328,20 +1338,19 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
             connection.connect();
             connection.getContentLength();
 
-            // download the file
-            InputStream input = new BufferedInputStream(link2.openStream());
-            OutputStream output = new FileOutputStream(CommanFunction
-                    .getFileLocation(getActivity(), audioFile).toString());
+            // download the file; both streams are closed on failure too
+            try (InputStream input = new BufferedInputStream(link2.openStream());
+                 OutputStream output = new FileOutputStream(CommanFunction
+                    .getFileLocation(getActivity(), audioFile).toString())) {
 
-            byte data[] = new byte[1024];
-            int count;
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+                byte data[] = new byte[1024];
+                int count;
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+
+                output.flush();
             }
-
-            output.flush();
-            output.close();
-            input.close();
 
 
         } catch (Exception e) {
@@ -1372,8 +1381,8 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
         protected String doInBackground(String... params) {
 
             uploadImageList.clear();
-            // Stays "0" if the post throws. onPostExecute does nothing but close the progress
-            // dialog unless the reply is exactly "OK".
+            // Stays "0" if the post throws. onPostExecute closes the progress dialog and, unless
+            // the reply is exactly "OK", asks to try again.
             String url = "0";
             // postParameters is a shared static list. A new list replaces it on each run, and
             // prepairURL reads it.
@@ -1448,10 +1457,19 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
                     uploadImageList.clear();
                 }
             }
-            // The audio upload result is only logged. It does not affect isRecordSave.
+            // A recording on the device that did not go up is listed with the images, so
+            // isRecordSave stays false.
             if (!CommanFunction.checkString(audioFile, "").equals("")) {
-                String res = UploadFunction.uploadLargeFile(CommanFunction.getFileLocation(getActivity(), audioFile).toString(), "https://www.auditportal.example/survey/OrderImage.ashx");
+                File audio = CommanFunction.getFileLocation(getActivity(), audioFile);
+                String res = UploadFunction.uploadLargeFile(audio.toString(), "https://www.auditportal.example/survey/OrderImage.ashx");
                 Log.e("upload image res", audioFile + " " + res);
+                if (audio.exists() && !res.toLowerCase().contains("ok")) {
+                    UploadImageDto audioDto = new UploadImageDto();
+                    audioDto.setImageType("Audio");
+                    audioDto.setImagePath(audio.toString());
+                    audioDto.setImageName(audioFile);
+                    uploadImageList.add(audioDto);
+                }
             }
 
 
@@ -1508,6 +1526,8 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
                     Log.e("test no image upload", "...");
                     showNoUploadedImage(uploadImageList);
                 }
+            } else {
+                CommanFunction.AboutBox("Please try again", getActivity());
             }
 
             super.onPostExecute(s);

@@ -185,6 +185,19 @@ public class OrderMediaTest {
         File recorded = CommanFunction.getFileLocation(detail, name);
         assertEquals("voice", new String(Files.readAllBytes(recorded.toPath()), "UTF-8"));
         assertPlays(detail, recorded);
+        // a recording that did not go up is listed, and the order stays unsaved until it does
+        CustomerDetailActivity recordedOn = detail;
+        int uploads = Screens.events("OrderImage").length();
+        try {
+            withUploadsDown(() -> tap(recordedOn, R.id.btnsaveorder));
+            assertEquals(1, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lstImageList)).getAdapter().getCount());
+            tap(detail, R.id.btnsaveorder);
+            Screens.settle();
+            assertEquals("Order Updated Successfully", Screens.alert());
+            assertEquals(Arrays.asList(name), uploadedSince(uploads));
+        } finally {
+            restore(fragment(detail).beforeImage, fragment(detail).afterImage);
+        }
 
         detail = openDetail("tech1", "tech1pass", "1003");
         File downloaded = CommanFunction.getFileLocation(detail, "audio_7003.wav");
@@ -206,6 +219,9 @@ public class OrderMediaTest {
         assertTrue(playing.isPlaying());
         assertEquals(DataSource.toDataSource(file.toString()), shadowOf(playing).getDataSource());
         player.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        // closing the player ends the seek bar's updates
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(fragment(detail).seekHandler.hasCallbacks(fragment(detail).run));
     }
 
     @Test
@@ -401,13 +417,13 @@ public class OrderMediaTest {
         shown.pause().resume();
         assertNull(shadowOf(detail).getNextStartedActivity());
 
-        // no message sent within the observer's 15 minutes: the survey opens, the flag stays and nothing is logged
+        // no message sent within the observer's 15 minutes: the survey opens once, and nothing is logged
         int clicks = Screens.events("smsclick").length();
         askToSend(detail);
         SharedPreferencesUtility.setSharedPreference(detail, SharedPreferencesUtility.BEGIN_AUDIT, "1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
         assertEquals(BeginAuditActivity.class.getName(), started(detail));
-        assertEquals("1", SharedPreferencesUtility.getSharedPreference(detail, SharedPreferencesUtility.BEGIN_AUDIT));
+        assertEquals("2", SharedPreferencesUtility.getSharedPreference(detail, SharedPreferencesUtility.BEGIN_AUDIT));
         Thread.sleep(500);
         assertEquals(clicks, Screens.events("smsclick").length());
     }
