@@ -117,6 +117,8 @@ public class AudioRecordingActivity extends Activity {
 					tempFile.delete();
 				} catch (IOException e) {
 					e.printStackTrace();
+					// Nothing was saved, so Save answers RESULT_CANCELED.
+					AudioFileName = "";
 				}
 		    }
 		
@@ -177,14 +179,27 @@ public class AudioRecordingActivity extends Activity {
 	}
 
 	public void start(View view) {
+		boolean started = false;
 		try {
 			myRecorder.prepare();
 			myRecorder.start();
+			started = true;
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		// A recorder that could not prepare or start records nothing: it is released, and Save
+		// stays off.
+		if (!started) {
+			myRecorder.release();
+			myRecorder = null;
+			btnSave.setEnabled(false);
+			stopAnimation();
+			Toast.makeText(getApplicationContext(), "Recording could not start",
+					Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		
@@ -213,13 +228,30 @@ public class AudioRecordingActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "Stop recording...",
 						Toast.LENGTH_SHORT).show();
 			} catch (IllegalStateException e) {
-				// If stop() throws, the recorder stays non-null and the buttons keep their
-				// recording state.
+				// If stop() throws, nothing was recorded: finally releases the recorder, turns
+				// Start on and Save off, and forgets the temporary file.
 				e.printStackTrace();
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+			} finally {
+				if (myRecorder != null) {
+					myRecorder.release();
+					myRecorder = null;
+					stopBtn.setEnabled(false);
+					startBtn.setEnabled(true);
+					btnSave.setEnabled(false);
+					outputFile = null;
+				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The system back key, or the end of the activity while recording, lets go of the
+		// recorder and the microphone.
+		stop(null);
+		super.onDestroy();
 	}
 	
 	

@@ -74,6 +74,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -222,6 +223,32 @@ public class OrderMediaTest {
         // closing the player ends the seek bar's updates
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(fragment(detail).seekHandler.hasCallbacks(fragment(detail).run));
+    }
+
+    @Test
+    public void recordingThatCannotBeKeptOrIsLeft() throws Exception {
+        CustomerDetailActivity detail = openDetail("tech1", "tech1pass", "1001");
+        tap(detail, R.id.btnRecordAudio);
+        Intent toRecord = shadowOf(detail).getNextStartedActivity();
+        // the card is out, so the take goes to the device's own storage, and the card's
+        // GoGetQuality folder cannot be made: Save keeps nothing and answers so
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Files.write(new File(Environment.getExternalStorageDirectory(), "GoGetQuality").toPath(), new byte[0]);
+        AudioRecordingActivity recorder = Robolectric.buildActivity(AudioRecordingActivity.class, toRecord).setup().get();
+        tap(recorder, R.id.start);
+        MediaRecorder mic = ReflectionHelpers.getField(recorder, "myRecorder");
+        Files.write(new File(shadowOf(mic).getOutputPath()).toPath(), "voice".getBytes("UTF-8"));
+        tap(recorder, R.id.stop);
+        tap(recorder, R.id.btnSave);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
+
+        // the system back key while recording lets go of the microphone
+        ActivityController<AudioRecordingActivity> left = Robolectric.buildActivity(AudioRecordingActivity.class, toRecord).setup();
+        tap(left.get(), R.id.start);
+        mic = ReflectionHelpers.getField(left.get(), "myRecorder");
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
     }
 
     @Test
