@@ -145,6 +145,7 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
         TextMessageSurvey = SharedPreferencesUtility.getSharedPreference(getActivity(), SharedPreferencesUtility.TEXT_MESSAGE_SURVEY);
         TextMessage = SharedPreferencesUtility.getSharedPreference(getActivity(), SharedPreferencesUtility.TEXT_MESSAGE);
         CompanyName = SharedPreferencesUtility.getSharedPreference(getActivity(), SharedPreferencesUtility.COMPANY_NAME);
+        techName = GoGetQualityActivity.userDetail.getFirst_Name() + " " + GoGetQualityActivity.userDetail.getLast_Name();
 
         Log.e("test TextMessageSurvey CustomerDetailFragment", TextMessageSurvey);
         Log.e("test techName CustomerDetailFragment...", techName);
@@ -1355,7 +1356,8 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
 
         } catch (Exception e) {
             Log.e("file length after downloading is exception:", " " + e);
-
+            // a download cut short leaves no partial file to be played as the recording later
+            CommanFunction.getFileLocation(getActivity(), audioFile).delete();
         }
 
     }

@@ -427,7 +427,7 @@ public class OrderMediaTest {
             SharedPreferencesUtility.setSharedPreference(detail, SharedPreferencesUtility.TEXT_MESSAGE, template);
             detail = Robolectric.buildActivity(CustomerDetailActivity.class, detail.getIntent()).setup().get();
             Intent sms = askToSend(detail);
-            assertEquals(template.trim().isEmpty() ? null : "Alice Green||Demo Pest Services|General Pest Control|" + url + "|" + url + "|##Time##",
+            assertEquals(template.trim().isEmpty() ? null : "Alice Green|Tom Baker|Demo Pest Services|General Pest Control|" + url + "|" + url + "|##Time##",
                     sms == null ? null : sms.getStringExtra("sms_body"));
         }
         assertEquals("Save custom message in settings before sending notification.", Screens.alert());
