@@ -173,12 +173,7 @@ public class OrderMediaTest {
 
         tap(detail, R.id.btnRecordAudio);
         Intent toRecord = shadowOf(detail).getNextStartedActivity();
-        AudioRecordingActivity recorder = Robolectric.buildActivity(AudioRecordingActivity.class, toRecord).setup().get();
-        tap(recorder, R.id.start);
-        MediaRecorder mic = ReflectionHelpers.getField(recorder, "myRecorder");
-        Files.write(new File(shadowOf(mic).getOutputPath()).toPath(), "voice".getBytes("UTF-8"));
-        tap(recorder, R.id.stop);
-        tap(recorder, R.id.btnSave);
+        AudioRecordingActivity recorder = recordAndSave(toRecord);
         shadowOf(detail).receiveResult(toRecord, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
         assertEquals("Audio recorded successfully", ShadowToast.getTextOfLatestToast());
         String name = fragment(detail).audioFile;
@@ -234,18 +229,13 @@ public class OrderMediaTest {
         // GoGetQuality folder cannot be made: Save keeps nothing and answers so
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         Files.write(new File(Environment.getExternalStorageDirectory(), "GoGetQuality").toPath(), new byte[0]);
-        AudioRecordingActivity recorder = Robolectric.buildActivity(AudioRecordingActivity.class, toRecord).setup().get();
-        tap(recorder, R.id.start);
-        MediaRecorder mic = ReflectionHelpers.getField(recorder, "myRecorder");
-        Files.write(new File(shadowOf(mic).getOutputPath()).toPath(), "voice".getBytes("UTF-8"));
-        tap(recorder, R.id.stop);
-        tap(recorder, R.id.btnSave);
+        AudioRecordingActivity recorder = recordAndSave(toRecord);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(recorder).getResultCode());
 
         // the system back key while recording lets go of the microphone
         ActivityController<AudioRecordingActivity> left = Robolectric.buildActivity(AudioRecordingActivity.class, toRecord).setup();
         tap(left.get(), R.id.start);
-        mic = ReflectionHelpers.getField(left.get(), "myRecorder");
+        MediaRecorder mic = ReflectionHelpers.getField(left.get(), "myRecorder");
         left.get().onBackPressed();
         left.pause().stop().destroy();
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
@@ -476,6 +466,17 @@ public class OrderMediaTest {
 
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Records "voice" in the recording screen that toRecord starts, stops and taps Save; returns the screen. */
+    private static AudioRecordingActivity recordAndSave(Intent toRecord) throws Exception {
+        AudioRecordingActivity recorder = Robolectric.buildActivity(AudioRecordingActivity.class, toRecord).setup().get();
+        tap(recorder, R.id.start);
+        MediaRecorder mic = ReflectionHelpers.getField(recorder, "myRecorder");
+        Files.write(new File(shadowOf(mic).getOutputPath()).toPath(), "voice".getBytes("UTF-8"));
+        tap(recorder, R.id.stop);
+        tap(recorder, R.id.btnSave);
+        return recorder;
     }
 
     private static String started(Activity activity) {
