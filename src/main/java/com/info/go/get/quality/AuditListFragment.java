@@ -12,6 +12,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -98,17 +99,17 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
         // least that many. The icons and auditStatus lists stay parallel, so each drawer row j
         // uses icons[j], auditStatus[j] and mCount[j].
         for (int i = 0; i < this.mFlags.length; i++) {
-            this.icons.add(Integer.valueOf(this.mFlags[i]));
+            this.icons.add(this.mFlags[i]);
             this.auditStatus.add(this.countries[i]);
         }
         // Optional rows are appended after the three fixed ones, so the fixed rows keep indexes 0
         // to 2.
         if (userDetail.getOnDemandSurvey().equalsIgnoreCase("True")) {
-            this.icons.add(Integer.valueOf(R.drawable.audit_list_icon));
+            this.icons.add(R.drawable.audit_list_icon);
             this.auditStatus.add(getResources().getString(R.string.on_demand_survey));
         }
         if (userDetail.getIsAuditor().equalsIgnoreCase("True")) {
-            this.icons.add(Integer.valueOf(R.drawable.new_audit_icon));
+            this.icons.add(R.drawable.new_audit_icon);
             this.auditStatus.add(getResources().getString(R.string.auditor_survey));
         }
         // This runs before the first fetch so that lati and longi are set by the time
@@ -117,7 +118,7 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
         initialize(this.v);
         setBackandTitle(this.v);
         ((GoGetQualityActivity) getActivity()).setOnSearchTextListener(this);
-        new DownloadSMS(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new DownloadSMS(getActivity()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return this.v;
     }
 
@@ -246,24 +247,23 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
             GoGetQualityActivity.mList.clear();
             for (int j = 0; j < this.auditStatus.size(); j++) {
                 HashMap hm = new HashMap<>();
-                hm.put("country", this.auditStatus.get(j));
-                hm.put("count", this.mCount[j]);
-                hm.put("flag", Integer.toString(this.icons.get(j).intValue()));
+                hm.put(COUNTRY, this.auditStatus.get(j));
+                hm.put(COUNT, this.mCount[j]);
+                hm.put(FLAG, Integer.toString(this.icons.get(j)));
                 GoGetQualityActivity.mList.add(hm);
             }
             GoGetQualityActivity.mAdapter.notifyDataSetChanged();
-            // 0 is View.VISIBLE and 8 is View.GONE.
             if (this.techAuditList.size() == 0) {
-                ((TextView) this.v.findViewById(R.id.txtnorecord)).setVisibility(0);
-                this.auditlistview.setVisibility(8);
+                ((TextView) this.v.findViewById(R.id.txtnorecord)).setVisibility(View.VISIBLE);
+                this.auditlistview.setVisibility(View.GONE);
             } else {
-                ((TextView) this.v.findViewById(R.id.txtnorecord)).setVisibility(8);
-                this.auditlistview.setVisibility(0);
+                ((TextView) this.v.findViewById(R.id.txtnorecord)).setVisibility(View.GONE);
+                this.auditlistview.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             if (this.techAuditList.size() == 0) {
-                ((TextView) this.v.findViewById(R.id.txtnorecord)).setVisibility(0);
-                this.auditlistview.setVisibility(8);
+                ((TextView) this.v.findViewById(R.id.txtnorecord)).setVisibility(View.VISIBLE);
+                this.auditlistview.setVisibility(View.GONE);
             }
         }
     }
@@ -299,17 +299,16 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
     private void GetLocation() {
         this.locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // Requests updates every 2000 ms with no minimum distance.
-        this.locationManager.requestLocationUpdates("gps", 2000L, 0.0F, this);
-        if (this.locationManager.isProviderEnabled("gps")) {
+        this.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000L, 0.0F, this);
+        if (this.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             Log.e("Gps is already enabled ", "Gps is already enabled ");
-            this.location = this.locationManager.getLastKnownLocation("gps");
-            this.location = this.locationManager.getLastKnownLocation("gps");
+            this.location = this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             try {
                 if (this.location != null) {
                     this.lati = this.location.getLatitude();
                     this.longi = this.location.getLongitude();
                 } else {
-                    this.location = this.locationManager.getLastKnownLocation("network");
+                    this.location = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     if (this.location != null) {
                         this.lati = this.location.getLatitude();
                         this.longi = this.location.getLongitude();
@@ -323,13 +322,13 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
             // is off.
             createGpsDisabledAlert(getActivity());
         }
-        this.location = this.locationManager.getLastKnownLocation("gps");
+        this.location = this.locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         try {
             if (this.location != null) {
                 this.lati = this.location.getLatitude();
                 this.longi = this.location.getLongitude();
             } else {
-                this.location = this.locationManager.getLastKnownLocation("network");
+                this.location = this.locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                 if (this.location != null) {
                     this.lati = this.location.getLatitude();
                     this.longi = this.location.getLongitude();
@@ -341,25 +340,25 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
     }
 
     public void createGpsDisabledAlert(Context context) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The dialog cannot be dismissed by tapping outside it, so the user has to choose one of
         // the two buttons.
-        localBuilder.setMessage("GPS is disabled! Would you like to enable it?").setCancelable(false).setPositiveButton("Enable GPS", new DialogInterface.OnClickListener() {
+        builder.setMessage("GPS is disabled! Would you like to enable it?").setCancelable(false).setPositiveButton("Enable GPS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                AuditListFragment.this.showGpsOptions();
+                showGpsOptions();
             }
         });
-        localBuilder.setNegativeButton("No Thanks", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No Thanks", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        localBuilder.create().show();
+        builder.create().show();
     }
 
     private void showGpsOptions() {
         // Nothing in this class reads the result for request code 12345.
-        startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 12345);
+        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 12345);
     }
 
     /**
@@ -386,21 +385,18 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
     }
 
     private class AuditListAsyncTask extends AsyncTask<String, String, String> {
-        private AuditListAsyncTask() {
-        }
-
         protected void onPreExecute() {
             // This runs on the UI thread. The dialog cannot be cancelled, so it blocks input until
             // onPostExecute dismisses it.
-            AuditListFragment.this.pg = new ProgressDialog(AuditListFragment.this.getActivity());
-            AuditListFragment.this.pg.show();
-            AuditListFragment.this.pg.setCancelable(false);
-            AuditListFragment.this.pg.setMessage("Please Wait...");
+            pg = new ProgressDialog(getActivity());
+            pg.show();
+            pg.setCancelable(false);
+            pg.setMessage("Please Wait...");
             super.onPreExecute();
         }
 
         protected String doInBackground(String... params) {
-            return AuditListFragment.this.getAuditList();
+            return getAuditList();
         }
 
         /**
@@ -408,8 +404,8 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
          * catch.
          */
         protected void onPostExecute(String result) {
-            AuditListFragment.this.pg.dismiss();
-            AuditListFragment.this.parseJasonOject(result);
+            pg.dismiss();
+            parseJasonOject(result);
             super.onPostExecute(result);
         }
     }
@@ -448,24 +444,20 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
     public void onSearchText(String text) {
         // adapter1 stays null until the first parse finishes, so any search typed before then is
         // ignored.
-        TechAuditListAdapter techAuditListAdapter = this.adapter1;
-        if (techAuditListAdapter != null) {
-            techAuditListAdapter.filter(text);
+        if (this.adapter1 != null) {
+            this.adapter1.filter(text);
         }
     }
 
     class OnListItemClick implements AdapterView.OnItemClickListener {
-        OnListItemClick() {
-        }
-
         public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
             Log.e("inside onItemClick", "inside onItemClick" + position);
             // The position is used as an index into techAuditList, the list given to the adapter.
-            AuditListFragment.this.techAuditDto = AuditListFragment.this.techAuditList.get(position);
-            Log.e("audit id on click:...test", "audit id on click:" + AuditListFragment.this.techAuditDto.getAudit_ID());
-            Intent intent = new Intent(AuditListFragment.this.getActivity(), CustomerDetailActivity.class);
-            intent.putExtra("techAuditDto", AuditListFragment.this.techAuditDto);
-            AuditListFragment.this.startActivity(intent);
+            techAuditDto = techAuditList.get(position);
+            Log.e("audit id on click:...test", "audit id on click:" + techAuditDto.getAudit_ID());
+            Intent intent = new Intent(getActivity(), CustomerDetailActivity.class);
+            intent.putExtra("techAuditDto", techAuditDto);
+            startActivity(intent);
         }
     }
 
@@ -477,14 +469,14 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
         this.activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Rect r = new Rect();
-                AuditListFragment.this.activityRootView.getWindowVisibleDisplayFrame(r);
-                int heightDiff = AuditListFragment.this.activityRootView.getRootView().getHeight() - (r.bottom - r.top);
+                activityRootView.getWindowVisibleDisplayFrame(r);
+                int heightDiff = activityRootView.getRootView().getHeight() - (r.bottom - r.top);
                 Log.e("heightDiff ", "heightDiff..... " + heightDiff);
                 if (heightDiff > 100) {
-                    AuditListFragment.this.fotterLayout.setVisibility(8);
+                    fotterLayout.setVisibility(View.GONE);
                 } else {
                     Log.e("heightDiff ", "heightDiff..... visible");
-                    AuditListFragment.this.fotterLayout.setVisibility(0);
+                    fotterLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
