@@ -45,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs J4 to J11: the drawer home and its lists, search, rows, message download, the dashboard,
+ * The drawer home and its lists, search, rows, message download, the dashboard,
  * the audit list and my history. Expected rows are read from the stand-in first, since other jobs
  * move audits between users; tech3 (company DEMO2) has no open audits and two past ones.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J30: a finding image, from local storage or C_findings/ on the server, that the user can zoom. */
+/** A finding image, from local storage or C_findings/ on the server, that the user can zoom. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FullScreenViewActivityTest {

@@ -38,7 +38,7 @@ public class LoginActivityTest {
         assertNotNull((CheckBox) login.findViewById(R.id.check_Save));
     }
 
-    /** J1: a good login opens the home screen with the user, which lists that user's audits. */
+    /** A good login opens the home screen with the user, which lists that user's audits. */
     @Test
     public void loginOpensHomeWithTheUsersAudits() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -60,7 +60,7 @@ public class LoginActivityTest {
         assertTrue(shown, shown.contains(first.getString("CustomerName")) && shown.contains(first.getString("Work_Order_No")));
     }
 
-    /** J1 error paths: each shows its alert, opens nothing, and a refused login keeps no login. */
+    /** Login's error paths: each shows its alert, opens nothing, and a refused login keeps no login. */
     @Test
     public void eachFaultShowsItsAlert() throws Exception {
         String[][] cases = {
@@ -86,7 +86,7 @@ public class LoginActivityTest {
         }
     }
 
-    /** J1: a login the server cannot answer shows its alert and keeps no login. */
+    /** A login the server cannot answer shows its alert and keeps no login. */
     @Test
     public void unansweredLoginShowsItsAlert() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -95,7 +95,7 @@ public class LoginActivityTest {
         assertEquals("false", prefs().getString("IsUserLoggedIn", "false"));
     }
 
-    /** J2: with Remember me ticked the next start logs in by itself; unticked it waits. */
+    /** With Remember me ticked the next start logs in by itself; unticked it waits. */
     @Test
     public void rememberMeLogsInOnTheNextStart() throws Exception {
         for (boolean save : new boolean[] {true, false}) {

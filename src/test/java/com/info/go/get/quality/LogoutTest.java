@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3: log out from every screen that offers it. */
+/** Log out from every screen that offers it. */
 @RunWith(AppTestRunner.class)
 public class LogoutTest {
     private static final String LOGIN_STATE = "checkedLoginState";

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * J32: Mailer.sendMail delivers to an SMTP server on this machine. The short form only fixes the
+ * Mailer.sendMail delivers to an SMTP server on this machine. The short form only fixes the
  * mail provider's host and SSL settings and hands on to the long form, so the long form is what is
  * called here; the provider's host is not (and an SMTPS server does not start inside the sandbox).
  */

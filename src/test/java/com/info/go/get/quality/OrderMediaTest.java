@@ -80,8 +80,9 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J20 to J25 from the customer detail against the server stand-in. The device's camera, gallery,
- * microphone, player, SMS store and network answer as a device's would; the app does the rest.
+ * The order's pictures and audio, its save, email, text and begin audit, from the customer detail
+ * against the server stand-in. The device's camera, gallery, microphone, player, SMS store and
+ * network answer as a device's would; the app does the rest.
  * Orders changed here are put back afterwards, so every run meets the seed's audit 1001 (WO-5001).
  */
 @RunWith(AppTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J31 and CustomerMainActivity: screens that no other screen of the app starts. */
+/** OnDemandSurveyActivity and CustomerMainActivity: screens that no other screen of the app starts. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherScreensTest {

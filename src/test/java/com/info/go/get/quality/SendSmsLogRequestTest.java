@@ -12,7 +12,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33: parseResponse reads a SOAP response through the ksoap2 stand-in. */
+/** parseResponse reads a SOAP response through the ksoap2 stand-in. */
 @RunWith(AppTestRunner.class)
 public class SendSmsLogRequestTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26 on-demand survey, J27 auditor survey list, J28 change route, J29 settings, and their rules. */
+/** The on-demand survey, auditor survey list, change route and settings, and their rules. */
 @RunWith(AppTestRunner.class)
 public class SurveyRouteSettingsTest {
     @Test

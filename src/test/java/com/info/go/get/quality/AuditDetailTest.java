@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J12 to J19: the customer detail reached from the audit list, its buttons and drawer, and the
+ * The customer detail reached from the audit list, its buttons and drawer, and the
  * screens its drawer opens. The auditor sees every open seed audit (he audits them all, whoever
  * holds the order), so rows are found by work order: WO-5001 survey/new (Alice Green, issues and a
  * past audit), WO-5002 internal/new with no email, WO-5003 survey/in progress, WO-5006
@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AuditDetailJobsTest {
+public class AuditDetailTest {
 
     @Test
     public void detailShowsTheCustomerAndAMarkerOnTheMap() throws Exception {
