@@ -384,9 +384,6 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
             createGpsDisabledAlert();
 
         }
-        if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
         // The last GPS fix is preferred, then the last network fix. onLocationChanged replaces it
         // with each later fix.
         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -832,7 +829,7 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
         alert1.show();
     }
 
-    private void createMessageAlert(final String cell_no, final String user_name, final String technician_name, final String encrypt_url, final String work_order_no, final String customer_address, final int pos, final String survey_url, final String companyName,final String Servicename) {
+    private void createMessageAlert(final String cell_no, final String customer_name, final String technician_name, final String encrypt_url, final String work_order_no, final String customer_address, final int pos, final String survey_url, final String companyName,final String Servicename) {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog
@@ -855,10 +852,10 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
                         SharedPreferences pref = getActivity().getSharedPreferences("MessagePref", Context.MODE_APPEND);
                         String message = TextMessage;
                         Log.e("test message...", message);
-                        // Placeholders are replaced literally. With user_name "Customer A", "Hi
+                        // Placeholders are replaced literally. With customer_name "Customer A", "Hi
                         // ##CustomerName##" becomes "Hi Customer A". ##SurveyUrl## and
                         // ##SurveyLink## both become survey_url.
-                        message = message.replace("##CustomerName##", user_name).replace("##TechName##", technician_name).replace("##CompanyName##", companyName);
+                        message = message.replace("##CustomerName##", customer_name).replace("##TechName##", technician_name).replace("##CompanyName##", companyName);
                         message=  message.replace("##division##", Servicename);
                         message=  message.replace("##SurveyUrl##", survey_url);
                         message=  message.replace("##SurveyLink##", survey_url);
@@ -1385,7 +1382,7 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
             uploadImageList.clear();
             // Stays "0" if the post throws. onPostExecute closes the progress dialog and, unless
             // the reply is exactly "OK", asks to try again.
-            String url = "0";
+            String response = "0";
             // postParameters is a shared static list. A new list replaces it on each run, and
             // prepairURL reads it.
             CommanUtilities.postParameters = new ArrayList<>();
@@ -1402,10 +1399,10 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
 
             prepairURL();
             try {
-                url = CustomHttpClient.executeHttpPost("https://www.auditportal.example/survey/GoHandler.ashx",
+                response = CustomHttpClient.executeHttpPost("https://www.auditportal.example/survey/GoHandler.ashx",
                         CommanUtilities.postParameters);
 
-                Log.e("UploadImageData", url);
+                Log.e("UploadImageData", response);
 
             } catch (Exception e) {
                 Log.e("Problem UploadImageData", e + "");
@@ -1475,7 +1472,7 @@ public class CustomerDetailFragment extends Fragment implements LocationListener
             }
 
 
-            return url;
+            return response;
         }
 
         @SuppressLint("LongLogTag")
