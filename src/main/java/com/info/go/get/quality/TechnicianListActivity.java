@@ -236,8 +236,8 @@ public class TechnicianListActivity extends DashBoardActivity  implements Locati
                 // The adapter may be filtered by the search box, so its position is mapped back by
                 // name into the unfiltered TechnicianString. With duplicate names, indexOf picks
                 // the first, so that technician's employee id is used.
-                int selectTechnicianNameString=TechnicianString.indexOf(spinnerAdapter.getItem(positon).toString());
-                employeeId=technicianList.get(selectTechnicianNameString).getEmployeeId();
+                int technicianIndex=TechnicianString.indexOf(spinnerAdapter.getItem(positon).toString());
+                employeeId=technicianList.get(technicianIndex).getEmployeeId();
 
                 Log.e("CATEGORY ID", "Categoryid : "+ employeeId);
                 // parseJasonOject appends, so the old technician's audits must be removed before
@@ -289,9 +289,7 @@ public class TechnicianListActivity extends DashBoardActivity  implements Locati
         @Override
         protected String doInBackground(String... params) {
             Log.e("download category", "download category");
-            String strResponse = getTechnicianList();
-
-            return strResponse;
+            return getTechnicianList();
         }
 
         @Override
@@ -317,13 +315,13 @@ public class TechnicianListActivity extends DashBoardActivity  implements Locati
      * Keeps technicianList order, so name index i belongs to technicianList.get(i).
      */
     public ArrayList<String> getTechnicianStrings(ArrayList<TechnicianListDto> technicianList) {
-        ArrayList<String> categoryamelist = new ArrayList<>();
+        ArrayList<String> technicianNames = new ArrayList<>();
 
         for (int i = 0; i < technicianList.size(); i++) {
-            categoryamelist.add(technicianList.get(i).getEmployeeName());
+            technicianNames.add(technicianList.get(i).getEmployeeName());
         }
 
-        return categoryamelist;
+        return technicianNames;
 
     }
 
@@ -438,7 +436,7 @@ public class TechnicianListActivity extends DashBoardActivity  implements Locati
 
             @Override
             public void onClick(DialogInterface loc_dialog, int which) {
-                loc_dialog.cancel();;
+                loc_dialog.cancel();
             }
         });
         AlertDialog alert = builder.create();
@@ -539,12 +537,12 @@ public class TechnicianListActivity extends DashBoardActivity  implements Locati
             // text instead.
             if(techAuditList.size()==0)
             {
-                ((TextView) findViewById(R.id.txtnorecord)).setVisibility(View.VISIBLE);
+                findViewById(R.id.txtnorecord).setVisibility(View.VISIBLE);
                 auditlistview.setVisibility(View.GONE);
                 btnAssignSelectedAudit.setVisibility(View.GONE);
 
             } else {
-                ((TextView) findViewById(R.id.txtnorecord)).setVisibility(View.GONE);
+                findViewById(R.id.txtnorecord).setVisibility(View.GONE);
                 auditlistview.setVisibility(View.VISIBLE);
                 btnAssignSelectedAudit.setVisibility(View.VISIBLE);
             }
@@ -556,7 +554,7 @@ public class TechnicianListActivity extends DashBoardActivity  implements Locati
             // the no-record view when nothing is already listed.
             if(techAuditList.size()==0)
             {
-                ((TextView) findViewById(R.id.txtnorecord)).setVisibility(View.VISIBLE);
+                findViewById(R.id.txtnorecord).setVisibility(View.VISIBLE);
                 auditlistview.setVisibility(View.GONE);
                 btnAssignSelectedAudit.setVisibility(View.GONE);
             }
@@ -602,9 +600,7 @@ public class TechnicianListActivity extends DashBoardActivity  implements Locati
         protected String doInBackground(String... params) {
 
 
-            String finalresult = getAuditList();
-
-            return finalresult;
+            return getAuditList();
         }
 
         @Override
