@@ -126,11 +126,11 @@ public class SurveyAuditListActivity extends DashBoardActivity implements Survey
     }
 
     /**
-     * "connectivity" is the value of Context.CONNECTIVITY_SERVICE. A roaming connection counts as
+     * A roaming connection counts as
      * no connection, so every request here is blocked while roaming.
      */
     public static boolean haveInternet(Context ctx) {
-        NetworkInfo info = ((ConnectivityManager) ctx.getSystemService("connectivity"))
+        NetworkInfo info = ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return false;
@@ -256,10 +256,10 @@ public class SurveyAuditListActivity extends DashBoardActivity implements Survey
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.home_menu, menu);
-        MenuItem refresh = menu.findItem(R.id.search);
+        MenuItem searchItem = menu.findItem(R.id.search);
         // home_menu is shared with other screens. Its change_route item is hidden here.
         menu.findItem(R.id.change_route).setVisible(false);
-        SearchView searchView = (SearchView) MenuItemCompat.getActionView(refresh);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.findViewById(R.id.search_plate).setBackgroundResource(R.drawable.searchcolor);
         ImageView closeButton = (ImageView)searchView.findViewById(R.id.search_close_btn);
         closeButton.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
@@ -276,8 +276,7 @@ public class SurveyAuditListActivity extends DashBoardActivity implements Survey
         Log.e("query ", " query submit " + query);
         hideSoftKeyboard(SurveyAuditListActivity.this);
         if (haveInternet(SurveyAuditListActivity.this)) {
-            SearchCustomerAsyncTask d = new SearchCustomerAsyncTask();
-            d.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
+            new SearchCustomerAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
         } else {
             CommanFunction.AboutBox("Internet Connection is Required !", SurveyAuditListActivity.this);
         }
@@ -318,9 +317,7 @@ public class SurveyAuditListActivity extends DashBoardActivity implements Survey
 
         @Override
         protected String doInBackground(String... params) {
-            String str = params[0];
-            String result = getAuditList(str);
-            return result;
+            return getAuditList(params[0]);
         }
 
         @Override
@@ -467,8 +464,7 @@ public class SurveyAuditListActivity extends DashBoardActivity implements Survey
         protected String doInBackground(String... params) {
 
             Log.e("download category", "download category");
-            String category = getserviceList();
-            return category;
+            return getserviceList();
         }
 
         @Override
@@ -539,11 +535,11 @@ public class SurveyAuditListActivity extends DashBoardActivity implements Survey
      * Keeps the order of serviceList, so position n in the returned names is serviceList entry n.
      */
     public ArrayList<String> getServiceStrings(ArrayList<ServiceListDto> serviceList) {
-        ArrayList<String> subcategoryString = new ArrayList<String>();
+        ArrayList<String> serviceNames = new ArrayList<String>();
         for (int i = 0; i < serviceList.size(); i++) {
-            subcategoryString.add(serviceList.get(i).getService_Name());
+            serviceNames.add(serviceList.get(i).getService_Name());
         }
-        return subcategoryString;
+        return serviceNames;
     }
 
     public class SaveDemandSurveyAsynctask extends AsyncTask<String, String, String> {
@@ -569,8 +565,7 @@ public class SurveyAuditListActivity extends DashBoardActivity implements Survey
 
             Log.e("download category", "download category");
             String email = params[0];
-            String result = requestDemandSurvey(email);
-            return result;
+            return requestDemandSurvey(email);
 
         }
 
@@ -670,8 +665,7 @@ public class SurveyAuditListActivity extends DashBoardActivity implements Survey
 
         @Override
         protected String doInBackground(String... params) {
-            String result = getAuditList();
-            return result;
+            return getAuditList();
         }
 
         @Override
