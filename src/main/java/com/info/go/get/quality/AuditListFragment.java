@@ -254,15 +254,15 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
             }
             GoGetQualityActivity.mAdapter.notifyDataSetChanged();
             if (this.techAuditList.size() == 0) {
-                ((TextView) this.v.findViewById(R.id.txtnorecord)).setVisibility(View.VISIBLE);
+                this.v.findViewById(R.id.txtnorecord).setVisibility(View.VISIBLE);
                 this.auditlistview.setVisibility(View.GONE);
             } else {
-                ((TextView) this.v.findViewById(R.id.txtnorecord)).setVisibility(View.GONE);
+                this.v.findViewById(R.id.txtnorecord).setVisibility(View.GONE);
                 this.auditlistview.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             if (this.techAuditList.size() == 0) {
-                ((TextView) this.v.findViewById(R.id.txtnorecord)).setVisibility(View.VISIBLE);
+                this.v.findViewById(R.id.txtnorecord).setVisibility(View.VISIBLE);
                 this.auditlistview.setVisibility(View.GONE);
             }
         }

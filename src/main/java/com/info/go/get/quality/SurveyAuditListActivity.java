@@ -126,8 +126,7 @@ public class SurveyAuditListActivity extends DashBoardActivity implements Survey
     }
 
     /**
-     * A roaming connection counts as
-     * no connection, so every request here is blocked while roaming.
+     * A roaming connection counts as no connection, so every request here is blocked while roaming.
      */
     public static boolean haveInternet(Context ctx) {
         NetworkInfo info = ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -477,7 +476,7 @@ public class SurveyAuditListActivity extends DashBoardActivity implements Survey
                 }
             }
             Log.e("onpost of category", "onPost category");
-            String parse = parseTechnicianResponse(result);
+            String parse = parseServiceResponse(result);
             if (parse.equalsIgnoreCase("ok")) {
                 // On "fail" (an error or an empty list), no dialog or message appears.
                 // ServiceString stays empty, so the next row tap downloads again.
@@ -512,7 +511,7 @@ public class SurveyAuditListActivity extends DashBoardActivity implements Survey
      * result is "fail". ServiceString is rebuilt only on "ok", so it stays in step with
      * serviceList index for index.
      */
-    public String parseTechnicianResponse(String str_json) {
+    public String parseServiceResponse(String str_json) {
         Log.e("parse Subcategory", "parse Subcategory");
         String result = "fail";
         try {

@@ -84,10 +84,10 @@ public class SurveyRouteSettingsTest {
     @Test
     public void serviceIsPickedByNameAndSaveRepliesAreHandled() throws Exception {
         SurveyAuditListActivity survey = Robolectric.buildActivity(SurveyAuditListActivity.class, extras("103")).setup().get();
-        assertEquals("fail", survey.parseTechnicianResponse("0"));
-        assertEquals("fail", survey.parseTechnicianResponse("[]"));
+        assertEquals("fail", survey.parseServiceResponse("0"));
+        assertEquals("fail", survey.parseServiceResponse("[]"));
         assertTrue(survey.ServiceString.isEmpty());
-        assertEquals("ok", survey.parseTechnicianResponse("[{\"Service_ID\":\"9\",\"Service_Name\":\"Wasps\"},"
+        assertEquals("ok", survey.parseServiceResponse("[{\"Service_ID\":\"9\",\"Service_Name\":\"Wasps\"},"
                 + "{\"Service_ID\":\"4\",\"Service_Name\":\"Ants\"}]"));
         Button button = new Button(survey);
         button.setText("Select");
