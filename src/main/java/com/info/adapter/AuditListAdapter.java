@@ -70,7 +70,6 @@ public class AuditListAdapter extends BaseAdapter {
 		// Serial numbers start at 1: position 0 shows "1. ".
 		holder.txtsno.setText((position+1)+". ");
 		
-		int pos=position%2;
 				
 		return v;
 	}
