@@ -21,10 +21,10 @@ public class ServiceOrderAdapter extends BaseAdapter {
 	ArrayList<ServiceOrderDto> serviceorderlist;
 	LayoutInflater inflater;
 
-	public ServiceOrderAdapter(Context resturantListActivity,
-			ArrayList<ServiceOrderDto> contactlist) {
-		context = resturantListActivity;
-		serviceorderlist = contactlist;
+	public ServiceOrderAdapter(Context context,
+			ArrayList<ServiceOrderDto> orderList) {
+		this.context = context;
+		serviceorderlist = orderList;
 	}
 
 	@Override
@@ -69,7 +69,6 @@ public class ServiceOrderAdapter extends BaseAdapter {
 			holder.txtsno= (TextView) view1.findViewById(R.id.txtsno);
 			// Numbering is 1-based: position 0 shows "1. ".
 			holder.txtsno.setText(((position+1)+". "));
-			int rowParity = position % 2;
 			
 			
 			
