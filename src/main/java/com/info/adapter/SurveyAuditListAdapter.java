@@ -65,8 +65,8 @@ public class SurveyAuditListAdapter extends BaseAdapter {
 		final TextView emailTxt = (TextView) vi.findViewById(R.id.emailTxt);
 		final TextView customerAccount =(TextView) vi.findViewById(R.id.customerAccount);
 		final AppCompatButton button=(AppCompatButton)vi.findViewById(R.id.btnSurvey);
-		SharedPreferences airportPrefs = context.getSharedPreferences("permissionPref",Context.MODE_APPEND );
-		String  permission = airportPrefs.getString("Permission", "");
+		SharedPreferences permissionPrefs = context.getSharedPreferences("permissionPref",Context.MODE_APPEND );
+		String  permission = permissionPrefs.getString("Permission", "");
 		customerName.setText(listAudit.get(position).getFirst_Name()+" "+listAudit.get(position).getLast_Name());
 		emailTxt.setText(listAudit.get(position).getPoc_Email());
 		contactNo.setText(listAudit.get(position).getPoc_Cell_No());
