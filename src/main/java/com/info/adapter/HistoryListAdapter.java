@@ -96,8 +96,8 @@ public class HistoryListAdapter extends BaseAdapter {
         holder.btnNoEmail = (AppCompatButton) convert.findViewById(R.id.btnnoemail);
         holder.distanceTxt = (TextView) convert.findViewById(R.id.distanceTxt);
 
-        SharedPreferences spP = context.getSharedPreferences("permissionPref", Context.MODE_APPEND);
-        spP.getString("Permission", "");
+        SharedPreferences permissionPrefs = context.getSharedPreferences("permissionPref", Context.MODE_APPEND);
+        permissionPrefs.getString("Permission", "");
 
         // Both buttons are always hidden, whatever the stored permission holds.
         holder.btnNotify.setVisibility(View.GONE);
@@ -113,16 +113,14 @@ public class HistoryListAdapter extends BaseAdapter {
         // and other text throws NumberFormatException.
         lat2 = Double.valueOf(list.get(position).getServiceLat());
         lon2 = Double.valueOf(list.get(position).getServiceLong());
-        double latitude = (lat1 + lat2) / 2.0;
-        double dLat = Math.cos(latitude);
         float distanceinmeters = distanceBetween(lat1, lon1, lat2, lon2);
         Log.e("distanceInMeters ----", "distanceInMeters----" + distanceinmeters);
         float distanceinkm = distanceinmeters / 1000;
         Log.e("distanceImKm ----", "distanceImKm----" + distanceinkm);
         // Converts kilometres to miles and keeps 2 decimals. For example, 5000 m gives 5.0 km,
         // then 3.10685, shown as "3.11  miles".
-        distanceinkm = round(distanceinkm * 0.62137f, 2);
-        holder.distanceTxt.setText(distanceinkm+"  miles");
+        float distanceInMiles = round(distanceinkm * 0.62137f, 2);
+        holder.distanceTxt.setText(distanceInMiles+"  miles");
 
         return convert;
     }
@@ -249,7 +247,7 @@ public class HistoryListAdapter extends BaseAdapter {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             SharedPreferences sp = context.getSharedPreferences("checkedLoginState", Context.MODE_APPEND);
             // "0" stands in when no user is stored. The message key then becomes "message0", and
             // for user 42 it is "message42".
@@ -276,8 +274,8 @@ public class HistoryListAdapter extends BaseAdapter {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
         }
     }
 }
