@@ -40,9 +40,9 @@ public class UploadingImageAdapter extends BaseAdapter {
 	HashMap<Integer, AsyncTask<String, String, String>> uploads = new HashMap<Integer, AsyncTask<String, String, String>>();
 
 	public UploadingImageAdapter(ArrayList<UploadImageDto> imglist,
-			Activity mainActivity) {
+			Activity activity) {
 		imageList = imglist;
-		context = mainActivity;
+		context = activity;
 		requestQueue = Volley.newRequestQueue(context);
 	}
 
