@@ -127,11 +127,11 @@ public class TechAuditListAdapter extends BaseAdapter {
 		if (charText.length() == 0) {
 			listAudit.addAll(arraylist);
 		} else {
-			for (TechnicianAuditDto di : arraylist) {
-				if (CommanFunction.checkString(di.getWork_Order_No(), "").toLowerCase(Locale.getDefault()).contains(charText)
-						|| CommanFunction.checkString(di.getCustomerName(), "").toLowerCase(Locale.getDefault()).contains(charText)
-						|| CommanFunction.checkString(di.getCustomer_Account(), "").toLowerCase(Locale.getDefault()).contains(charText)) {
-					listAudit.add(di);
+			for (TechnicianAuditDto audit : arraylist) {
+				if (CommanFunction.checkString(audit.getWork_Order_No(), "").toLowerCase(Locale.getDefault()).contains(charText)
+						|| CommanFunction.checkString(audit.getCustomerName(), "").toLowerCase(Locale.getDefault()).contains(charText)
+						|| CommanFunction.checkString(audit.getCustomer_Account(), "").toLowerCase(Locale.getDefault()).contains(charText)) {
+					listAudit.add(audit);
 				}
 			}
 		}
