@@ -152,14 +152,10 @@ btnNoAudit.setVisibility(View.GONE);
 			} catch (Exception e) {
 			e.printStackTrace();
 			}
-		double lat2=destlat;
-		double lon2=destlong;
-		double lon22=lon1;
-		double cosineVal = Math.cos((lat1 +lat2)/2.0);
 				
 		
 		
-		float distanceInMeters=distanceBetween(lat1, lon1, lat2, lon2);
+		float distanceInMeters=distanceBetween(lat1, lon1, destlat, destlong);
 		Log.e("distanceInMeters ----", "distanceInMeters----"+distanceInMeters);
 		// Meters go to km, then to miles using 0.62137, rounded to 2 places. For example, 10000 m
 		// gives 10 km, which gives 6.2137 and then "6.21  miles".
@@ -184,7 +180,6 @@ btnNoAudit.setVisibility(View.GONE);
 
 			}
 		
-		int pos=position%2;
 				
 		
 		return v;
@@ -512,9 +507,6 @@ btnNoAudit.setVisibility(View.GONE);
 		                 (((double) lng / 1E5)));
 		       poly.add(p);
 		       
-			  Location loc1 = new Location("");
-		        loc1.setLatitude(p.latitude);
-		        loc1.setLongitude(p.longitude);
 		        
 		        
 		    }
@@ -656,31 +648,31 @@ btnNoAudit.setVisibility(View.GONE);
 				            	Log.e("error", "no route");
 				            	createMessageAlert(listAudit.get(pos).getCustomerCell(),listAudit.get(pos).getCustomerName(),techName, listAudit.get(pos).getEurl(),"N/A",listAudit.get(pos).getCustomerAddress());
 				            }
-				            JSONObject jPolyline = jRoutes.getJSONObject(0);
+				            JSONObject jRoute = jRoutes.getJSONObject(0);
 
-				            JSONObject overviewPolylines = jPolyline.getJSONObject("overview_polyline");
+				            JSONObject overviewPolylines = jRoute.getJSONObject("overview_polyline");
 
 				            
 				            String encodedString = overviewPolylines.getString("points");
 				            
 				            List<LatLng> list = decodePoly(encodedString);
 				     
-				            JSONArray jlegs = ( (JSONArray)jPolyline.get("legs") );
+				            JSONArray jlegs = ( (JSONArray)jRoute.get("legs") );
 
 						 	if(jlegs.length()<1) {
 				            	Log.e("error", "erro");
 				            }
 
-						 	 JSONObject jLegs = jlegs.getJSONObject(0);
+						 	 JSONObject jLeg = jlegs.getJSONObject(0);
 
 				           
-				            JSONObject  jDistance = ( (JSONObject)jLegs.get("duration"));
+				            JSONObject  jDuration = ( (JSONObject)jLeg.get("duration"));
 
-				            JSONObject  jDistance1 = ( (JSONObject)jLegs.get("distance"));
+				            JSONObject  jDistance = ( (JSONObject)jLeg.get("distance"));
 				            // Duration is in seconds and distance in meters. Integer division
 				            // truncates to whole km, so 1999 m becomes 1.
-				            timeToDestination=(Integer) jDistance.get("value");
-				            distanceToDestination=(Integer) jDistance1.get("value");
+				            timeToDestination=(Integer) jDuration.get("value");
+				            distanceToDestination=(Integer) jDistance.get("value");
 				            distanceToDestination=distanceToDestination/1000;
 				            
 				            
@@ -728,12 +720,12 @@ btnNoAudit.setVisibility(View.GONE);
 		        	listAudit.addAll(arraylist);
 		        } 
 		        else {
-		            for (TechnicianAuditDto di : arraylist) 
+		            for (TechnicianAuditDto audit : arraylist) 
 		            {
-		                if (di.getWork_Order_No().toLowerCase(Locale.getDefault()).contains(charText) || di.getCustomerName().toLowerCase(Locale.getDefault()).contains(charText) 
-		                		|| di.getCustomer_Account().toLowerCase(Locale.getDefault()).contains(charText)) 
+		                if (audit.getWork_Order_No().toLowerCase(Locale.getDefault()).contains(charText) || audit.getCustomerName().toLowerCase(Locale.getDefault()).contains(charText) 
+		                		|| audit.getCustomer_Account().toLowerCase(Locale.getDefault()).contains(charText)) 
 		                {
-		                	listAudit.add(di);
+		                	listAudit.add(audit);
 		                }
 		            }
 		        }
