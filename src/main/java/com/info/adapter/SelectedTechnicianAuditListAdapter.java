@@ -119,28 +119,28 @@ public class SelectedTechnicianAuditListAdapter extends BaseAdapter {
             	
             	// indexOf relies on TechnicianAuditDto.equals. The item is found as long as
             	// listAudit is only ever refilled from arraylist.
-            	int ap =arraylist.indexOf(listAudit.get((Integer)buttonView.getTag()));
-            	 arraylist.get(ap).setCheck_Box(isChecked);
-                 Log.e("position ", "====="+ap);
+            	int masterIndex =arraylist.indexOf(listAudit.get((Integer)buttonView.getTag()));
+            	 arraylist.get(masterIndex).setCheck_Box(isChecked);
+                 Log.e("position ", "====="+masterIndex);
             }
       };
       
 	
 	@Override
-	public View getView(int position, View parentview, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		inflater = LayoutInflater.from(context);
 		// A new row is inflated on every call, so nothing from an earlier row needs resetting.
 		// That is why the checkbox and background are only ever set, never cleared.
-		parentview = inflater.inflate(R.layout.selecte_tech_audit_layout, null);
+		convertView = inflater.inflate(R.layout.selecte_tech_audit_layout, null);
 		
-		TextView customerName = (TextView) parentview.findViewById(R.id.customerName);
-		TextView workOrderId = (TextView) parentview.findViewById(R.id.workOrderId);
-		TextView TvStatus = (TextView) parentview.findViewById(R.id.status);
-		TextView contactNo = (TextView) parentview.findViewById(R.id.contactNo);
-		TextView distanceTxt=(TextView) parentview.findViewById(R.id.distanceTxt);
-		TextView customerAccount=(TextView) parentview.findViewById(R.id.customerAccount);
-		AppCompatButton btnAssignMe=(AppCompatButton) parentview.findViewById(R.id.btnAssignMe);
+		TextView customerName = (TextView) convertView.findViewById(R.id.customerName);
+		TextView workOrderId = (TextView) convertView.findViewById(R.id.workOrderId);
+		TextView TvStatus = (TextView) convertView.findViewById(R.id.status);
+		TextView contactNo = (TextView) convertView.findViewById(R.id.contactNo);
+		TextView distanceTxt=(TextView) convertView.findViewById(R.id.distanceTxt);
+		TextView customerAccount=(TextView) convertView.findViewById(R.id.customerAccount);
+		AppCompatButton btnAssignMe=(AppCompatButton) convertView.findViewById(R.id.btnAssignMe);
     	context.getSharedPreferences("permissionPref", Context.MODE_APPEND).getString("Permission", "");
     	
     	
@@ -163,7 +163,6 @@ public class SelectedTechnicianAuditListAdapter extends BaseAdapter {
 	} catch (NumberFormatException e) {
 		e.printStackTrace();
 	}
-    Math.cos((lat1 + slattitude) / 2.0);
     float distanceInMeters =   distanceBetween(lat1, lon1, slattitude, slongitude);
   
     
@@ -174,14 +173,14 @@ public class SelectedTechnicianAuditListAdapter extends BaseAdapter {
     
     // Metres to kilometres to miles, rounded to two places. For example, 2500 m gives 2.5 km, then
     // 1.553425, shown as 1.55.
-    float x=round((0.62137F*distanceImKm),2); 
+    float distanceInMiles=round((0.62137F*distanceImKm),2); 
     
-    distanceTxt.setText(x+"  miles");
+    distanceTxt.setText(distanceInMiles+"  miles");
    
  
    
     
-    final CheckBox cb = (CheckBox) parentview.findViewById(R.id.cbBox);
+    final CheckBox cb = (CheckBox) convertView.findViewById(R.id.cbBox);
 	   
     // The listener and tag must be set before setChecked below, because the listener reads the tag
     // when the state changes.
@@ -211,11 +210,11 @@ public class SelectedTechnicianAuditListAdapter extends BaseAdapter {
     // An audit whose preference key is stored as "true" gets the green background.
     if(SharedPreference.getSharedPrefer(context, listAudit.get(position).getAudit_ID()).equals("true"))
     {
-    	parentview.setBackgroundResource(R.drawable.gridgreen);
+    	convertView.setBackgroundResource(R.drawable.gridgreen);
     	
     }
     
-    return parentview;
+    return convertView;
 	}
 	
 
@@ -224,12 +223,12 @@ public class SelectedTechnicianAuditListAdapter extends BaseAdapter {
 		
 		ArrayList<TechnicianAuditDto>box=new ArrayList<>();
 		
-		for(TechnicianAuditDto p: arraylist)
+		for(TechnicianAuditDto audit: arraylist)
 			{
-			if(p.getCheck_Box())
+			if(audit.getCheck_Box())
 						
 				{
-				box.add(p);
+				box.add(audit);
 				
 				}
 			
@@ -309,29 +308,29 @@ public class SelectedTechnicianAuditListAdapter extends BaseAdapter {
     	 // there is no route, the "N/A" alert appears and getJSONObject(0) then throws into the
     	 // catch, so only that one alert is shown.
     	 JSONObject object=new JSONObject(result);
-               JSONArray array = (JSONArray)object.get("routes");
-             if(array.length()<1)
+               JSONArray routes = (JSONArray)object.get("routes");
+             if(routes.length()<1)
          {
 Log.e("error", "no route");
       createMessageAlert(listAudit.get(pos).getCustomerCell(), listAudit.get(pos).getCustomerName(), listAudit.get(pos).getTechName(), listAudit.get(pos).getEurl(), "N/A", listAudit.get(pos).getCustomerAddress());
                 
          }
      
-        JSONObject routes = array.getJSONObject(0);
-        JSONObject overviewPolylines = routes.getJSONObject("overview_polyline");
+        JSONObject route = routes.getJSONObject(0);
+        JSONObject overviewPolylines = route.getJSONObject("overview_polyline");
         //decode it
 
      String   encodedString = overviewPolylines.getString("points");
 
         List<LatLng> list = decodePoly(encodedString);
-         JSONArray legs = (JSONArray)routes.get("legs");
+         JSONArray legs = (JSONArray)route.get("legs");
          if(legs.length()<1)
          {
              Log.e("error", "erro");
          }
-         JSONObject steps = legs.getJSONObject(0);
-          JSONObject duration=(JSONObject)steps.get("duration");
-          JSONObject distance=(JSONObject)steps.get("distance");
+         JSONObject leg = legs.getJSONObject(0);
+          JSONObject duration=(JSONObject)leg.get("duration");
+          JSONObject distance=(JSONObject)leg.get("distance");
           timeToDestination=(Integer) duration.get("value");
               distanceToDestination=(Integer) distance.get("value");
                // Integer division truncates, so 15800 m becomes 15 km.
@@ -692,7 +691,7 @@ private void createMessageAlert(final String contactNo,final String customerName
 
 	builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int id) {
 
 			String userId = context.getSharedPreferences("checkedLoginState",Context.MODE_APPEND).getString("userId", "0");
 	         String messageraw=  context.getSharedPreferences("MessagePref",Context.MODE_APPEND).getString("message" + userId,"");
@@ -710,9 +709,9 @@ private void createMessageAlert(final String contactNo,final String customerName
 					// Opens the SMS app with the text filled in rather than sending directly. If
 					// no app can handle it, a toast is shown instead.
 					Uri uri = Uri.parse("smsto:" + contactNo);
-					Intent localIntent = new Intent(Intent.ACTION_SENDTO,uri);
-					localIntent.putExtra("sms_body", message);
-					context.startActivity(localIntent);
+					Intent intent = new Intent(Intent.ACTION_SENDTO,uri);
+					intent.putExtra("sms_body", message);
+					context.startActivity(intent);
 					
 				}catch(Exception e){
 					Log.e("Exception", e.toString());
@@ -721,7 +720,7 @@ private void createMessageAlert(final String contactNo,final String customerName
 				
 			}
 			
-			arg0.cancel();
+			dialog.cancel();
 		}
 	});
 
@@ -743,11 +742,11 @@ private void createEmailAlert(final String auditId, final String companyKey) {
 
     builder.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int id) {
           	// The audit ID and company key are passed as one comma-joined parameter.
           	new SendNoEmailRequest(context,"remindersms",false, "","").execute(auditId+","+companyKey);
 
-            arg0.cancel();
+            dialog.cancel();
         }
     });
     AlertDialog alert = builder.create();
