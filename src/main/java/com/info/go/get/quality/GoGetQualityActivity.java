@@ -442,7 +442,7 @@ public class GoGetQualityActivity extends AppCompatActivity implements
 			@Override
 			public void onReceive(Context context, Intent intent) {
 
-				GoGetQualityActivity.this.finish();
+				finish();
 			}
 		};
 		this.registerReceiver(intentReceiver, intentFilter);
@@ -458,9 +458,9 @@ public class GoGetQualityActivity extends AppCompatActivity implements
 			// logout value.
 			String str = intent.getStringExtra("FINISH");
 			if (str.equalsIgnoreCase("ACTION.FINISH.LOGOUT")) {
-				GoGetQualityActivity.this.finish();
+				finish();
 				try {
-					GoGetQualityActivity.this.unregisterReceiver(LOGOUT_Reciver);
+					unregisterReceiver(LOGOUT_Reciver);
 				} catch (Exception e) {
 				}
 			}
