@@ -122,9 +122,9 @@ public class LoginActivity extends Activity {
 			edtPassword.setText("" + password);
 			check_Save.setChecked(true);
 
-			boolean userLogedInStatus = haveInternet(this) ? true : false;
+			boolean internetAvailable = haveInternet(this) ? true : false;
 
-			if (userLogedInStatus) {
+			if (internetAvailable) {
 				LoginCheckAsyncTask loginCheckAsyncTask = new LoginCheckAsyncTask();
 
 				loginCheckAsyncTask.execute("");
@@ -139,7 +139,7 @@ public class LoginActivity extends Activity {
 
 	public static boolean haveInternet(Context ctx) {
 
-		NetworkInfo info = (NetworkInfo) ((ConnectivityManager) ctx
+		NetworkInfo info = ((ConnectivityManager) ctx
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 
@@ -273,7 +273,7 @@ public class LoginActivity extends Activity {
 
 				prefsPermissionEditor.putString("Permission", Permission)
 						.commit();
-				SharedPreferences sharedPreferences2 = LoginActivity.this
+				SharedPreferences sharedPreferences2 = this
 						.getSharedPreferences("checkedLoginState",
 								Context.MODE_APPEND);
 				SharedPreferences.Editor editor = sharedPreferences2.edit();
@@ -418,8 +418,7 @@ public class LoginActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			String doLogin = doLogin();
-			return doLogin;
+			return doLogin();
 		}
 
 		@Override
@@ -446,10 +445,10 @@ public class LoginActivity extends Activity {
 		public void onClick(View view) {
 
 			if (view.getId() == R.id.btnLogin) {
-				boolean userLogedInStatus = haveInternet(LoginActivity.this) ? true
+				boolean internetAvailable = haveInternet(LoginActivity.this) ? true
 						: false;
 
-				if (userLogedInStatus) {
+				if (internetAvailable) {
 					if (!edtUserName.getText().toString()
 							.equalsIgnoreCase("")) {
 						if (!edtPassword.getText().toString()
