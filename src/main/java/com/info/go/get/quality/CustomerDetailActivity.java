@@ -88,11 +88,11 @@ public class CustomerDetailActivity extends AppCompatActivity  {
 		templateId=Integer.parseInt(auditDto.getTemp_ID());
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			if (Boolean.valueOf(bundle.containsKey("onDemandSurvey"))) {
+			if (bundle.containsKey("onDemandSurvey")) {
 				onDemandSurvey = bundle.getString("onDemandSurvey");
 				Log.e("onDemandSurvey ", "onDemandSurvey " + onDemandSurvey);
 			}
-			if (Boolean.valueOf(bundle.containsKey("auditorSurvey"))) {
+			if (bundle.containsKey("auditorSurvey")) {
 				auditorSurvey = bundle.getString("auditorSurvey");
 				Log.e("auditorSurvey ", "auditorSurvey " + auditorSurvey);
 			}
@@ -120,7 +120,7 @@ public class CustomerDetailActivity extends AppCompatActivity  {
 		String[] from = {FLAG,COUNTRY,COUNT};
 		int[] to = {R.id.flag,R.id.country,R.id.count};
 		
-		mAdapter = new SimpleAdapter(this, mList, R.layout.drawer_layout, (String[]) from, (int[]) to);
+		mAdapter = new SimpleAdapter(this, mList, R.layout.drawer_layout, from, to);
 		mDrawerLayout=(DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout,
 				R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close) {
@@ -151,7 +151,7 @@ public class CustomerDetailActivity extends AppCompatActivity  {
 
 					 	}
 					 else
-					 	Toast.makeText(CustomerDetailActivity.this.getApplicationContext(), 
+					 	Toast.makeText(getApplicationContext(), 
 							 customer_detail_array[position],Toast.LENGTH_LONG).show();
 						 // These two statements run for every position, not just in the toast
 						 // branch, so the drawer closes after any click.
@@ -228,26 +228,25 @@ public class CustomerDetailActivity extends AppCompatActivity  {
 			         args.putString("auditorSurvey",auditorSurvey);
 			         break;
 		     case 1:
-				    Intent begin = new Intent(CustomerDetailActivity.this
-		                    .getApplicationContext(), BeginAuditActivity.class);
+				    Intent begin = new Intent(getApplicationContext(), BeginAuditActivity.class);
 		                    begin.putExtra("auditDto",auditDto);
 		                    startActivity(begin);
 			         break;
 		     case 2:
-			        Intent serviceOrder=new Intent(CustomerDetailActivity.this.getApplicationContext(),ServiceOrderDetail.class);
+			        Intent serviceOrder=new Intent(getApplicationContext(),ServiceOrderDetail.class);
 		         Log.e("Customer id",""+auditDto.getService_Customer_ID());
                     serviceOrder.putExtra("From", "All");
 		         serviceOrder.putExtra("techAuditDto",auditDto);
 					startActivity(serviceOrder);
 			         break;
 		     case 3:
-				Intent pastAuditActivity=new Intent(CustomerDetailActivity.this.getApplicationContext(),PastAuditActivity.class);
+				Intent pastAuditActivity=new Intent(getApplicationContext(),PastAuditActivity.class);
 					pastAuditActivity.putExtra("techAuditDto",auditDto);
 					startActivity(pastAuditActivity);
 			         break;
 		     case 4:
 	                //"From" is "Audit" for this audit's open issues and "All" for all open issues
-	                Intent openissueIntent=new Intent(CustomerDetailActivity.this.getApplicationContext(),OpenIssuesActivity.class);
+	                Intent openissueIntent=new Intent(getApplicationContext(),OpenIssuesActivity.class);
                     openissueIntent.putExtra("From", "Audit");
                     openissueIntent.putExtra("techAuditDto",auditDto);
 	                startActivity(openissueIntent);
@@ -255,14 +254,14 @@ public class CustomerDetailActivity extends AppCompatActivity  {
 			         break;
 		     case 5:
 	                //"From" is "Audit" for this audit's open issues and "All" for all open issues
-	                Intent allOpenIssue=new Intent(CustomerDetailActivity.this.getApplicationContext(),OpenIssuesActivity.class);
+	                Intent allOpenIssue=new Intent(getApplicationContext(),OpenIssuesActivity.class);
 					allOpenIssue.putExtra("From", "All");
 					allOpenIssue.putExtra("techAuditDto",auditDto);
                     startActivity(allOpenIssue);
 
 			         break;
 		     case 6:
-		         Intent allserviceOrder=new Intent(CustomerDetailActivity.this.getApplicationContext(), ServiceOrderActivity.class);
+		         Intent allserviceOrder=new Intent(getApplicationContext(), ServiceOrderActivity.class);
 		         Log.e("Customer id ","Customer id "+auditDto.getService_Customer_ID());
 		         allserviceOrder.putExtra("From", "All");
 		         allserviceOrder.putExtra("techAuditDto",auditDto);
@@ -363,15 +362,15 @@ public class CustomerDetailActivity extends AppCompatActivity  {
 						// the login screen starts.
 						prefEditor.commit();
 
-						Intent localIntent = new Intent(SettingsActivity.FINSIH_ACTION);
-						localIntent.putExtra("FINISH", "ACTION.FINISH.LOGOUT");
-						getApplicationContext().sendBroadcast(localIntent);
+						Intent finishIntent = new Intent(SettingsActivity.FINSIH_ACTION);
+						finishIntent.putExtra("FINISH", "ACTION.FINISH.LOGOUT");
+						getApplicationContext().sendBroadcast(finishIntent);
 
 						Intent newScreen = new Intent( getApplicationContext(),
 								LoginActivity.class);
 
 						startActivity(newScreen);
-						CustomerDetailActivity.this.finish();
+						finish();
 					}
 				});
 		builder.create().show();
@@ -392,11 +391,11 @@ public class CustomerDetailActivity extends AppCompatActivity  {
 
 	 public BroadcastReceiver LOGOUT_Reciver = new BroadcastReceiver() {
 		 @Override
-		 public void onReceive(Context paramContext, Intent paramIntent) {
+		 public void onReceive(Context context, Intent intent) {
 
 			 // Broadcasts on this action must carry the FINISH extra, because value is
 			 // dereferenced directly.
-			 String value = paramIntent.getStringExtra("FINISH");
+			 String value = intent.getStringExtra("FINISH");
 			 if (value.equalsIgnoreCase("ACTION.FINISH.LOGOUT")) {
 				 finish();
 				 try {
