@@ -16,7 +16,7 @@ public class HomeScreenActivity extends DashBoardActivity {
 		setContentView(R.layout.home_screen);
 		// getInt returns 0 when the key is missing. The value is forwarded unchanged to
 		// MainActivity and MyHistoryActivity.
-		id = (int) getIntent().getExtras()
+		id = getIntent().getExtras()
 				.getInt("userId");
 		Button btnBack=(Button)findViewById(R.id.btnBack);
 		// Back is hidden on this screen.
