@@ -66,10 +66,10 @@ public class DashBoardActivity extends AppCompatActivity {
 
 	public BroadcastReceiver LOGOUT_Reciver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 
 			// The FINISH extra must be present, because value is dereferenced directly.
-			String value = paramIntent.getStringExtra("FINISH");
+			String value = intent.getStringExtra("FINISH");
 			if (value.equalsIgnoreCase("ACTION.FINISH.LOGOUT")) {
 				finish();
 				try {
@@ -163,9 +163,9 @@ public class DashBoardActivity extends AppCompatActivity {
 						// This action equals the filter that DashBoardActivity and
 						// CustomerDetailActivity register, so every registered instance finishes,
 						// this one included.
-						Intent localIntent = new Intent(DashBoardActivity.FINSIH_ACTION);
-						localIntent.putExtra("FINISH", "ACTION.FINISH.LOGOUT");
-						getApplicationContext().sendBroadcast(localIntent);
+						Intent finishIntent = new Intent(DashBoardActivity.FINSIH_ACTION);
+						finishIntent.putExtra("FINISH", "ACTION.FINISH.LOGOUT");
+						getApplicationContext().sendBroadcast(finishIntent);
 
 						Intent newScreen = new Intent(
 								getApplicationContext(),
@@ -174,7 +174,7 @@ public class DashBoardActivity extends AppCompatActivity {
 						// it.
 						newScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(newScreen);
-						DashBoardActivity.this.finish();
+						finish();
 					}
 				});
 		builder.create().show();
