@@ -105,7 +105,7 @@ public static int id;
            // This is kept in a static field, so the last tapped audit stays reachable from other
            // classes.
            auditDto= auditlist.get(position);
-            Intent intent=new Intent(CustomerMainActivity.this.getApplicationContext(), CustomerDetailActivity.class);
+            Intent intent=new Intent(getApplicationContext(), CustomerDetailActivity.class);
             intent.putExtra("auditId",auditDto.getId());
             startActivity(intent);
         }
@@ -169,9 +169,8 @@ public static int id;
               audit.setContactNumber(contactNo);
               audit.setAdminNotes(adminNotes);
               audit.setAuditStatus(auditStatus);
-              String disrate= String.valueOf(distance);
               // The integer distance becomes display text; for example, 12 gives "12 mile".
-              audit.setDistance(disrate+" mile");
+              audit.setDistance(distance+" mile");
               audit.setCity(city);
               audit.setLat(22.758522);
               audit.setLng(75.891155);
