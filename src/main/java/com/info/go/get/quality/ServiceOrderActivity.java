@@ -158,18 +158,18 @@ public class ServiceOrderActivity extends DashBoardActivity {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jobj = jsonArray.getJSONObject(i);
 				String orderno = jobj.getString("order");
-				String servicetechno = jobj.getString("type");
+				String servicetype = jobj.getString("type");
 
 				String status = jobj.getString("status");
 
 				String date = jobj.getString("date");
 
-				ServiceOrderDto ob = new ServiceOrderDto();
-				ob.setDate(date);
-				ob.setOrder(orderno);
-				ob.setService(servicetechno);
-				ob.setStatus(status);
-				serviceorderlist.add(ob);
+				ServiceOrderDto serviceOrder = new ServiceOrderDto();
+				serviceOrder.setDate(date);
+				serviceOrder.setOrder(orderno);
+				serviceOrder.setService(servicetype);
+				serviceOrder.setStatus(status);
+				serviceorderlist.add(serviceOrder);
 			}
 			adapter.notifyDataSetChanged();
 			
@@ -262,9 +262,8 @@ public class ServiceOrderActivity extends DashBoardActivity {
 		String strdate = "";
 		try 
         {
-           String myDate = date;
            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss a");
-           Date date1 = sdf.parse(myDate);
+           Date date1 = sdf.parse(date);
            SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy");
            strdate = sdf2.format(date1);
            Log.e("Parse SucessFully", "Parse SucessFully" + strdate);
