@@ -125,9 +125,9 @@ public class ServiceOrderDetail extends DashBoardActivity {
 		CommanUtilities.postParameters = new ArrayList<>();	
 		CommanUtilities.postParameters.add(new BasicNameValuePair("aId", String.valueOf(techAuditDto.getAudit_ID())));
 		CommanUtilities.postParameters.add(new BasicNameValuePair("key", "orderdetail"));
-		String auditListUrl = "https://www.survey-service.example/survey/GoHandler.ashx";
+		String orderDetailUrl = "https://www.survey-service.example/survey/GoHandler.ashx";
 		try {
-			megResponse = CustomHttpClient.executeHttpPost(auditListUrl, CommanUtilities.postParameters);
+			megResponse = CustomHttpClient.executeHttpPost(orderDetailUrl, CommanUtilities.postParameters);
 			Log.e("Audit List", megResponse);
 			prepairURL();
 		} catch (Exception e) {

@@ -175,9 +175,9 @@ public class SettingsActivity extends AppCompatActivity {
 		CommanUtilities.postParameters.add(new BasicNameValuePair("key",
 				"getSmsnew"));
 
-		String auditListUrl = "https://www.survey-service.example/survey/GoHandler.ashx";
+		String smsUrl = "https://www.survey-service.example/survey/GoHandler.ashx";
 		try {
-			megResponse = CustomHttpClient.executeHttpPost(auditListUrl,
+			megResponse = CustomHttpClient.executeHttpPost(smsUrl,
 					CommanUtilities.postParameters);
 		} catch (Exception e) {
 			Log.e("Problem in Audit List", "" + e);
