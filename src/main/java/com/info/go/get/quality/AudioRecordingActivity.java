@@ -74,7 +74,7 @@ public class AudioRecordingActivity extends Activity {
 		txttitle.setText("Record Audio");
 		Button btn = (Button) findViewById(R.id.btnBack);
 		btn.setText("Back");
-		((Button) findViewById(R.id.btnhelpicon)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.btnhelpicon).setVisibility(View.INVISIBLE);
 	}
 
 	public void initialize() {
