@@ -154,8 +154,8 @@ public class LoadMultipleImages extends AppCompatActivity {
 		return newNetworkImageView;
 	}
 	
-	protected android.widget.ImageView getNewImageView() {
-		android.widget.ImageView newImageView = new android.widget.ImageView(
+	protected ImageView getNewImageView() {
+		ImageView newImageView = new ImageView(
 				getApplicationContext());
 		newImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		return newImageView;
