@@ -269,8 +269,7 @@ public class MyHistoryActivity extends DashBoardActivity{
 		@Override
 		protected String doInBackground(String... params) {
 
-			String result = getAuditList();
-			return result;
+			return getAuditList();
 		}
 
 		@Override
