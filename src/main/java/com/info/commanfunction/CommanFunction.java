@@ -275,9 +275,9 @@ public class CommanFunction {
 	}
 	
 	public boolean isTablet(Context context) {
-	     // 4 is the value of Configuration.SCREENLAYOUT_SIZE_XLARGE. This is an instance method,
+	     // This is an instance method,
 	     // so it needs an object to call it.
-	     boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+	     boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	     boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	     return (xlarge || large);
 	}
