@@ -87,7 +87,7 @@ public class SharedPreference {
 			// NullPointerException from trim.
 			mInt = Integer.parseInt(strInt.trim().replace(" ", ""));
 
-		} catch (NumberFormatException localNumberFormatException) {
+		} catch (NumberFormatException e) {
 
 		}
 
