@@ -71,28 +71,28 @@ public class DownloadSMS extends AsyncTask<String, String, String> {
 
 	public void parseSMS(String jsonString) {
 
-		JSONArray jobj;
-		String[] ToObj = {};
+		JSONArray jsonArray;
+		String[] messages = {};
 		try {
-			jobj = new JSONArray(jsonString);
+			jsonArray = new JSONArray(jsonString);
 
 			ArrayList<MessageDTO> smsDTOList = new Gson().fromJson(
-					jobj.toString(),
+					jsonArray.toString(),
 					new TypeToken<List<MessageDTO>>() {
 					}.getType());
 
-			ToObj = new String[smsDTOList.size()];
+			messages = new String[smsDTOList.size()];
 			String msg = "";
 
 			for (int i = 0; i < smsDTOList.size(); i++) {
 
-				ToObj[i] = smsDTOList.get(i).getSMS_Message();
+				messages[i] = smsDTOList.get(i).getSMS_Message();
 			}
 
 			// Only the first message is kept; an empty array leaves any stored message untouched.
-			if (ToObj.length > 0) {
+			if (messages.length > 0) {
 
-				msg = ToObj[0];
+				msg = messages[0];
 				String userID = context.getSharedPreferences(
 						"checkedLoginState",
 						Context.MODE_APPEND).getString("userId", "0");
