@@ -110,19 +110,19 @@ public class SendSmsLogRequest extends AsyncTask<String, String, String> {
  * A primitive SOAP response gives its text, a complex SoapObject gives "[]", and a SoapFault is
  * logged and gives an empty string. source is used only as the log tag.
  */
-public String parseResponse(SoapSerializationEnvelope response2,String source) {
+public String parseResponse(SoapSerializationEnvelope envelope,String source) {
 		
 		String tempStr = "";
 		SoapObject soap = null;
 		try {
 
-			if(response2.getResponse() instanceof SoapPrimitive){
-				tempStr = ((SoapPrimitive) response2.getResponse()).toString();
+			if(envelope.getResponse() instanceof SoapPrimitive){
+				tempStr = envelope.getResponse().toString();
 				
 				Log.e(source, " Local "+tempStr);
 			}
 			else{
-				soap = (SoapObject) response2.getResponse();
+				soap = (SoapObject) envelope.getResponse();
 				tempStr = "[]";
 				Log.e(source, soap + " Server ");
 			}
