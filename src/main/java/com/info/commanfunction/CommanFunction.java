@@ -275,8 +275,7 @@ public class CommanFunction {
 	}
 	
 	public boolean isTablet(Context context) {
-	     // This is an instance method,
-	     // so it needs an object to call it.
+	     // This is an instance method, so it needs an object to call it.
 	     boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 	     boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 	     return (xlarge || large);

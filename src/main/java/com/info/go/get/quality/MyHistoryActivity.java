@@ -127,7 +127,7 @@ public class MyHistoryActivity extends DashBoardActivity{
 				String audit_id = object.getString("Audit_ID");
 				String audit_status = object.getString("Audit_Status");
 				String audit_auditor_id = object.getString("Audit_Auditor_ID");
-				String audit_name = object.getString("AuditorName");
+				String auditor_name = object.getString("AuditorName");
 				String work_order_no = object.getString("Work_Order_No");
 				String work_date = object.getString("Work_Date");
 				String service_customer_id =  object.getString("Service_Customer_ID");
@@ -149,7 +149,7 @@ public class MyHistoryActivity extends DashBoardActivity{
 					techAudit.setAudit_ID(audit_id);
 					techAudit.setAudit_Status(audit_status);
 					techAudit.setAudit_Auditor_ID(audit_auditor_id);
-					techAudit.setAuditorName(audit_name);
+					techAudit.setAuditorName(auditor_name);
 					techAudit.setWork_Order_No(work_order_no);
 					techAudit.setWork_Date(work_date);
 					techAudit.setService_Customer_ID(service_customer_id);
