@@ -372,7 +372,7 @@ public class AuditListFragment extends Fragment implements LocationListener, GoG
         this.allCount = 0;
         // The thread pool lets this fetch run alongside the DownloadSMS task started in
         // onCreateView instead of queuing behind it.
-        new AuditListAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+        new AuditListAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
         super.onResume();
     }
 

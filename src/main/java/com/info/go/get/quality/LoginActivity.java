@@ -122,7 +122,7 @@ public class LoginActivity extends Activity {
 			edtPassword.setText("" + password);
 			check_Save.setChecked(true);
 
-			boolean internetAvailable = haveInternet(this) ? true : false;
+			boolean internetAvailable = haveInternet(this);
 
 			if (internetAvailable) {
 				LoginCheckAsyncTask loginCheckAsyncTask = new LoginCheckAsyncTask();
@@ -445,8 +445,7 @@ public class LoginActivity extends Activity {
 		public void onClick(View view) {
 
 			if (view.getId() == R.id.btnLogin) {
-				boolean internetAvailable = haveInternet(LoginActivity.this) ? true
-						: false;
+				boolean internetAvailable = haveInternet(LoginActivity.this);
 
 				if (internetAvailable) {
 					if (!edtUserName.getText().toString()
