@@ -56,7 +56,7 @@ public class AuditDetailTest {
                 "12 Oak Street, Springfield", "Treated kitchen and garage."}) {
             assertTrue(field, shown.contains(field));
         }
-        Screens.png(detail, "j12_detail");
+        Screens.png(detail, "detail");
         // the map centres on the audit's service point, where the green marker dot sits
         View map = content(detail).getChildFragmentManager().findFragmentById(R.id.map).getView();
         Bitmap picture = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
@@ -220,7 +220,7 @@ public class AuditDetailTest {
                 "Mar 03, 2025 09:30:00 AM", audit.getTechName(), "Treated kitchen and garage. Dog in the back yard."}) {
             assertTrue(field, shown.contains(field + "\n"));
         }
-        Screens.png(order, "j16_order_detail");
+        Screens.png(order, "order_detail");
     }
 
     @Test
@@ -230,7 +230,7 @@ public class AuditDetailTest {
         assertEquals(1, ((ListView) past.findViewById(R.id.auditlistview)).getAdapter().getCount());
         String shown = Screens.texts(past);
         assertTrue(shown.contains("Alice Green\n") && shown.contains("Jan 21, 2025 10:00:00 AM\n") && shown.contains("Completed\n"));
-        Screens.png(past, "j17_past");
+        Screens.png(past, "past");
     }
 
     @Test
@@ -244,7 +244,7 @@ public class AuditDetailTest {
         assertEquals(2, ((ListView) all.findViewById(R.id.openissueslistview)).getAdapter().getCount());
         assertTrue(shown.contains("Ant trail near the kitchen entrance\n") && shown.contains("Bait station missing at the back gate\n"));
         assertFalse(shown.contains("Gap under the garage door"));
-        Screens.png(all, "j18_all_open_issues");
+        Screens.png(all, "all_open_issues");
         // the footer opens the customer's detail, orders and past audits
         all.findViewById(R.id.btndetail).performClick();
         assertTrue(Screens.texts(open(CustomerDetailActivity.class, shadowOf(all).getNextStartedActivity())).contains("Alice Green\n"));
@@ -264,7 +264,7 @@ public class AuditDetailTest {
                 "Rodent Control", "Jan 20, 2025 10:00:00 AM"}) {
             assertTrue(field, shown.contains(field + "\n"));
         }
-        Screens.png(orders, "j19_orders");
+        Screens.png(orders, "orders");
         orders.findViewById(R.id.btndetail).performClick();
         assertTrue(Screens.texts(open(CustomerDetailActivity.class, shadowOf(orders).getNextStartedActivity())).contains("WO-5001\n"));
         orders.findViewById(R.id.btnopenissues).performClick();

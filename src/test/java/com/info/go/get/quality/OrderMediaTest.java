@@ -492,7 +492,7 @@ public class OrderMediaTest {
 
     /** Centre colour of the picture the preview shows, once the local file or Volley's download replaced the loading image. */
     private static int shownColor(LoadMultipleImages preview) throws Exception {
-        Screens.png(preview, "j20_preview");
+        Screens.png(preview, "preview");
         ViewFlipper flipper = preview.findViewById(R.id.viewFlipper);
         Bitmap loading = ((BitmapDrawable) preview.getResources().getDrawable(R.drawable.rotate)).getBitmap();
         Bitmap[] shown = {loading};
