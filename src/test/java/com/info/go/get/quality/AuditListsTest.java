@@ -106,7 +106,7 @@ public class AuditListsTest {
         drawUntil(home, () -> !drawer.isDrawerOpen(GravityCompat.START));
         openDrawer(home);
         assertTrue(Arrays.equals(new int[] {newCount, audits.length() - newCount}, home.pieChartValues));
-        Screens.png(home, "j5-drawer-pie");
+        Screens.png(home, "drawer_pie");
         ViewGroup chart = home.findViewById(R.id.chart);
         assertEquals(1, chart.getChildCount());
         View pie = chart.getChildAt(0);
@@ -174,7 +174,7 @@ public class AuditListsTest {
         // as SendNoEmailRequest stores an emailed audit
         SharedPreference.setSharedPrefer(app, first.getString("Audit_ID"), "true");
         GoGetQualityActivity home = Screens.login("DEMO", "tech1", "tech1pass");
-        Screens.png(home, "j7-rows");
+        Screens.png(home, "rows");
         ListView list = home.findViewById(R.id.auditlistview);
         View row = list.getChildAt(0);
         assertEquals(first.getString("CustomerName") + "\n0.0  miles\nWork Order: \n" + first.getString("Work_Order_No") + "\n"
@@ -285,7 +285,7 @@ public class AuditListsTest {
         JSONArray audits = new JSONArray(Screens.post("getaudit", "EmpID", "101"));
         Screens.login("DEMO", "tech1", "tech1pass");
         MainActivity list = start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("userId", 101));
-        Screens.png(list, "j10-audit-list");
+        Screens.png(list, "audit_list");
         assertEquals(orders(audits, null), orders(list.findViewById(R.id.auditlistview)));
         shadowOf((ListView) list.findViewById(R.id.auditlistview)).performItemClick(1);
         Activity detail = Robolectric.buildActivity(CustomerDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -303,7 +303,7 @@ public class AuditListsTest {
         GoGetQualityActivity home = Screens.login("DEMO2", "tech3", "tech3pass");
         home.findViewById(R.id.btnhistory).performClick();
         MyHistoryActivity history = start(MyHistoryActivity.class, shadowOf(home).getNextStartedActivity());
-        Screens.png(history, "j11-history");
+        Screens.png(history, "history");
         assertEquals(Arrays.asList("WO-4901", "WO-4902"), orders(history.findViewById(R.id.auditlistview)));
         shadowOf((ListView) history.findViewById(R.id.auditlistview)).performItemClick(1);
         Activity detail = Robolectric.buildActivity(CustomerDetailActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
